@@ -1,0 +1,66 @@
+package com.vallelia.projection.activity;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.vallelia.shadow.R;
+
+/**
+ * Binds VideGridActivity's title bar and grid, creating one VideoGridUnbinder per bind.
+ */
+public class VideGridActivity$$ViewBinder<T extends VideGridActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, T target, Object source) {
+    return new VideoGridUnbinder<>(target, finder, source);
+  }
+
+  protected static class VideoGridUnbinder<T extends VideGridActivity> implements Unbinder {
+    protected T target;
+
+    /**
+     * Kept so unbind can remove its listener.
+     */
+    private View titleBackView;
+
+    protected VideoGridUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      view = finder.a(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+      target.titleBack = (RelativeLayout) finder.a(view, R.id.title_back, "field 'titleBack'");
+      titleBackView = view;
+      // Forwards debounced clicks to the activity's onClick, which switches on the view id.
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      target.videoItemGridv = finder.a(source, R.id.video_item_gridv, "field 'videoItemGridv'", GridView.class);
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      // Unbind may run only once; a second call throws.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mainTitleTxt = null;
+      target.titleBack = null;
+      target.mainTitleLyt = null;
+      target.videoItemGridv = null;
+
+      // Detaching the listener drops its reference to the activity.
+      titleBackView.setOnClickListener(null);
+      titleBackView = null;
+
+      this.target = null;
+    }
+  }
+}
