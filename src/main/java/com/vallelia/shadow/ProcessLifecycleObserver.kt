@@ -65,7 +65,7 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
             //热启动间隔
             limitTime = SMHolder.getInstance().hotSplash.getHotIntervalTime(application)
             //是否达到热启动限制
-            if ((System.currentTimeMillis() - lastTime) % (1000 * 60) / 1000 > limitTime && limitTime > 0) {
+            if ((System.currentTimeMillis() - lastTime) / 1000 > limitTime && limitTime > 0) {
                 //当前页面
                 val className = nowShowActivityName
                 if (className.isNullOrEmpty()) return

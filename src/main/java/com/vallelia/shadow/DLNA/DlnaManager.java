@@ -245,7 +245,7 @@ public class DlnaManager {
         }
     }
 
-    public void setSeek(int seek, ControlCallback cb) {
+    public void setSeek(long seek, ControlCallback cb) {
         try {
             if (mDPlayContrl == null) {
                 return;

@@ -244,7 +244,7 @@ public class DlnaPlayControl implements IPlayControl {
      * it was, and failure sets ERROR. The callback is not invoked.
      */
     @Override
-    public void seek(int pos, final ControlCallback callback) {
+    public void seek(long pos, final ControlCallback callback) {
         if (DlnaManager.getInstance().getSelectDevice() == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.vallelia.shadow.fragment;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import com.vallelia.shadow.R;
 import com.vallelia.shadow.activity.GuideActivity;
 import com.sydo.appwall.AppWallActivity;
 import com.sydo.appwall.AppWallConfig;
+import com.vallelia.update.UpdateChecker;
 
 import java.util.HashMap;
 
@@ -97,8 +100,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Ids with no case here, including bound rows such as guide_update_lyt, do nothing when
-        // clicked.
+        // Ids with no case here do nothing when clicked.
         switch (v.getId()) {
             case R.id.feedback_lyt:
                 startActivity(new Intent(getActivity(), WebFeedBackActivity.class));
@@ -113,6 +115,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 UMPostUtils.INSTANCE.onEvent(getContext(), "connect_guide");
 
                 getActivity().startActivity(new Intent(getActivity(), GuideActivity.class));
+                break;
+            case R.id.guide_update_lyt:
+                checkUpdate(getActivity());
                 break;
             case R.id.img_appwall:
                 // Configures the shared instance before the launch, so the wall screen finds these
@@ -129,5 +134,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 UMPostUtils.INSTANCE.onEventMap(this.requireContext(), "app_wall_entrance_click", wallmap);
                 break;
         }
+    }
+
+    private void checkUpdate(final Context context){
+        UpdateChecker checker = new UpdateChecker();
+        checker.check((Activity) context);
     }
 }

@@ -1,0 +1,208 @@
+package com.vallelia.shadow.DLNA;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.vallelia.shadow.DLNA.Info.PlayItem;
+import com.vallelia.shadow.DLNA.callback.ControlCallback;
+import com.vallelia.shadow.DLNA.dms.MediaServer;
+import com.vallelia.shadow.DLNA.utils.DlnaUtils;
+import com.vallelia.shadow.R;
+import com.vallelia.shadow.activity.MainActivity;
+import com.vallelia.shadow.host.AndroidHost;
+import com.vallelia.shadow.host.TvHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.tv.TvStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private TvStandIn tv;
+
+    @Before
+    public void setUp() throws IOException {
+        AndroidHost.reenableClicks();
+        tv = TvHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        tv.stop();
+        MediaServer server = DlnaManager.getInstance().getMediaServer();
+        if (server != null) {
+            server.stopServer();
+        }
+    }
+
+    @Test
+    public void deviceSheetFindsPicksAndDisconnectsTheTv() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (MainActivity.mDeviceList.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        activity.findViewById(R.id.main_zhuangtai_lyt).performClick();
+        ListView list = latestPopup().getContentView().findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("TV stand-in", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.isConnected);
+        assertEquals("TV stand-in", DlnaManager.sDeviceName);
+        assertTrue(logged("onEventMap connect_succeed"));
+        assertEquals(activity.getString(R.string.main_text_press),
+                ((TextView) activity.findViewById(R.id.main_zhuangtai_txt)).getText().toString());
+        assertEquals(404, get("/no/such/file", null).getResponseCode());
+
+        AndroidHost.reenableClicks();
+        activity.findViewById(R.id.main_zhuangtai_lyt).performClick();
+        latestPopup().getContentView().findViewById(R.id.duan_true_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tv.await("Stop", 5000) != null);
+        assertNull(DlnaManager.getInstance().getSelectDevice());
+        assertEquals(activity.getString(R.string.main_text_nor),
+                ((TextView) activity.findViewById(R.id.main_zhuangtai_txt)).getText().toString());
+        try {
+            get("/no/such/file", null).getResponseCode();
+            throw new AssertionError("the media server still answers after disconnecting");
+        } catch (ConnectException expected) {
+            // the server is stopped
+        }
+    }
+
+    @Test
+    public void photoAndSeekReachTheTvAndFailuresReachTheCallback() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TvHost.connect(activity);
+        String path = tmp.newFile("beach.jpg").getAbsolutePath();
+        PlayItem item = new PlayItem();
+        item.setPath(path);
+        BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
+        DlnaManager.getInstance().play(item, callback(results), 2);
+
+        assertEquals("success", results.poll(5, TimeUnit.SECONDS));
+        TvStandIn.Action set = tv.await("SetAVTransportURI", 0);
+        String url = "http://" + DlnaUtils.getIPAddress(true) + ":8192" + path;
+        assertEquals(url, set.args.get("CurrentURI"));
+        String metadata = set.args.get("CurrentURIMetaData");
+        assertTrue(metadata, metadata.contains("<upnp:class>object.item.imageItem.photo</upnp:class>"));
+        assertTrue(metadata, metadata.contains(">" + url + "</res>"));
+
+        // 40 minutes as the video screen passes it (ms x 1000) is past the int range
+        DlnaManager.getInstance().setSeek(2_400_000 * 1000L, callback(results));
+        assertEquals("0:40:00", tv.await("Seek", 5000).args.get("Target"));
+
+        tv.stop();
+        DlnaManager.getInstance().play(item, callback(results), 2);
+        String failure = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(failure, failure.startsWith("fail "));
+    }
+
+    @Test
+    public void mediaServerServesFilesAndRangesAndTakesABusyPortAsConnected() throws Exception {
+        File video = tmp.newFile("clip.mp4");
+        byte[] bytes = new byte[1000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        DlnaManager manager = DlnaManager.getInstance();
+        manager.setMediaServer(new MediaServer(RuntimeEnvironment.getApplication()));
+        manager.start(RuntimeEnvironment.getApplication());
+        manager.start(RuntimeEnvironment.getApplication());
+
+        HttpURLConnection whole = get(video.getAbsolutePath(), null);
+        assertEquals(200, whole.getResponseCode());
+        assertEquals("video/mp4", whole.getContentType());
+        assertEquals(1000, whole.getInputStream().readAllBytes().length);
+        HttpURLConnection part = get(video.getAbsolutePath(), "bytes=990-");
+        assertEquals(206, part.getResponseCode());
+        assertEquals("bytes 990-999/1000", part.getHeaderField("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(bytes, 990, 1000), part.getInputStream().readAllBytes());
+        assertEquals(416, get(video.getAbsolutePath(), "bytes=1000-").getResponseCode());
+
+        manager.getMediaServer().stopServer();
+        ShadowLog.clear();
+        try (ServerSocket busy = new ServerSocket(MediaServer.PORT)) {
+            manager.start(RuntimeEnvironment.getApplication());
+            assertTrue(logged("onEventMap connect_succeed"));
+            assertFalse(logged("onEventMap connect_error"));
+        }
+        manager.start(RuntimeEnvironment.getApplication());
+        assertEquals(200, get(video.getAbsolutePath(), null).getResponseCode());
+    }
+
+    private static ControlCallback callback(BlockingQueue<String> results) {
+        return new ControlCallback() {
+            @Override
+            public void success() {
+                results.add("success");
+            }
+
+            @Override
+            public void fail(String msg) {
+                results.add("fail " + msg);
+            }
+        };
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMPostUtils")) {
+            if (item.msg.startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static HttpURLConnection get(String path, String range) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8192" + path).openConnection();
+        if (range != null) {
+            connection.setRequestProperty("Range", range);
+        }
+        return connection;
+    }
+}

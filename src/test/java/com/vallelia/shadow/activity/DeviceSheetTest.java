@@ -1,0 +1,105 @@
+package com.vallelia.shadow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import android.widget.ListView;
+
+import com.vallelia.shadow.DLNA.DlnaManager;
+import com.vallelia.shadow.R;
+import com.vallelia.shadow.host.AndroidHost;
+import com.vallelia.shadow.host.TvHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.tv.TvStandIn;
+
+/** The status button's device sheet: its three panels, connecting and disconnecting. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSheetTest {
+    private TvStandIn tv;
+
+    @Before
+    public void setUp() {
+        AndroidHost.reenableClicks();
+        MainActivity.mDeviceList.clear();
+        MainActivity.isConnected = false;
+        MainActivity.isFinded = false;
+    }
+
+    @After
+    public void tearDown() {
+        if (tv != null) {
+            tv.stop();
+        }
+    }
+
+    private static View openSheet(MainActivity main) {
+        MainScreenTest.click(main, R.id.main_zhuangtai_lyt);
+        assertTrue(main.optionBottomDialog.isShowing());
+        View sheet = main.optionBottomDialog.getContentView();
+        assertFalse(((TextView) sheet.findViewById(R.id.pp_wifi_txt)).getText().toString().isEmpty());
+        return sheet;
+    }
+
+    private static void assertPanel(View sheet, int shown) {
+        for (int id : new int[]{R.id.list, R.id.no_find_lyt, R.id.duan_lyt}) {
+            assertEquals(id == shown ? View.VISIBLE : View.GONE, sheet.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void sheet_noneFound() {
+        MainActivity main = MainScreenTest.launch(true);
+        View sheet = openSheet(main);
+        assertPanel(sheet, R.id.no_find_lyt);
+        sheet.findViewById(R.id.quxiao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.optionBottomDialog.isShowing());
+        assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
+    }
+
+    private static int bg(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sheet_pickRendererConnects_thenDisconnectResets() throws Exception {
+        tv = TvHost.start();
+        MainActivity main = MainScreenTest.launch(true);
+        for (int i = 0; i < 300 && MainActivity.mDeviceList.isEmpty(); i++) {
+            Thread.sleep(50); // discovery answers on a background thread, the list fills on the main one
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        View sheet = openSheet(main);
+        assertPanel(sheet, R.id.list);
+        ListView list = sheet.findViewById(R.id.list);
+        assertEquals(TvStandIn.FRIENDLY_NAME, list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.isConnected);
+        assertEquals(TvStandIn.FRIENDLY_NAME, DlnaManager.sDeviceName);
+        assertFalse(main.optionBottomDialog.isShowing());
+        assertEquals("已连接", main.mainZhuangtaiTxt.getText().toString());
+        assertEquals(R.drawable.main_tab_yuan, bg(main.mainZhuangtaiLyt));
+
+        sheet = openSheet(main);
+        assertPanel(sheet, R.id.duan_lyt);
+        sheet.findViewById(R.id.duan_true_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.isConnected);
+        assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
+        assertEquals(R.drawable.main_tab_normal, bg(main.mainZhuangtaiLyt));
+    }
+}

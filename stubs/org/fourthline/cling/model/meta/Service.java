@@ -1,0 +1,44 @@
+/*
+ * Part of a small replacement for the Cling UPnP library (org.fourthline.cling), which no registry
+ * serves; written from this app's callers. One service of a device: its type and, for a remote
+ * device, the URL its SOAP actions are posted to.
+ */
+package org.fourthline.cling.model.meta;
+
+import org.fourthline.cling.model.types.ServiceType;
+
+import java.net.URL;
+
+public class Service {
+    private final ServiceType serviceType;
+    private final String serviceId;
+    private final URL controlURL;
+    private Device device;
+
+    public Service(ServiceType serviceType, String serviceId, URL controlURL) {
+        this.serviceType = serviceType;
+        this.serviceId = serviceId;
+        this.controlURL = controlURL;
+    }
+
+    public ServiceType getServiceType() {
+        return serviceType;
+    }
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    /** Null for a service of a local device. */
+    public URL getControlURL() {
+        return controlURL;
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    void setDevice(Device device) {
+        this.device = device;
+    }
+}
