@@ -3,21 +3,13 @@ package com.vallelia.shadow.DLNA;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.vallelia.shadow.DLNA.Info.PlayItem;
 import com.vallelia.shadow.DLNA.callback.ControlCallback;
 import com.vallelia.shadow.DLNA.dms.MediaServer;
 import com.vallelia.shadow.DLNA.utils.DlnaUtils;
-import com.vallelia.shadow.R;
 import com.vallelia.shadow.activity.MainActivity;
 import com.vallelia.shadow.host.AndroidHost;
 import com.vallelia.shadow.host.TvHost;
@@ -25,7 +17,6 @@ import com.vallelia.shadow.host.TvHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -65,45 +56,6 @@ public class CastTest {
         MediaServer server = DlnaManager.getInstance().getMediaServer();
         if (server != null) {
             server.stopServer();
-        }
-    }
-
-    @Test
-    public void deviceSheetFindsPicksAndDisconnectsTheTv() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (MainActivity.mDeviceList.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        activity.findViewById(R.id.main_zhuangtai_lyt).performClick();
-        ListView list = latestPopup().getContentView().findViewById(R.id.list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("TV stand-in", list.getAdapter().getItem(0));
-
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MainActivity.isConnected);
-        assertEquals("TV stand-in", DlnaManager.sDeviceName);
-        assertTrue(logged("onEventMap connect_succeed"));
-        assertEquals(activity.getString(R.string.main_text_press),
-                ((TextView) activity.findViewById(R.id.main_zhuangtai_txt)).getText().toString());
-        assertEquals(404, get("/no/such/file", null).getResponseCode());
-
-        AndroidHost.reenableClicks();
-        activity.findViewById(R.id.main_zhuangtai_lyt).performClick();
-        latestPopup().getContentView().findViewById(R.id.duan_true_txt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tv.await("Stop", 5000) != null);
-        assertNull(DlnaManager.getInstance().getSelectDevice());
-        assertEquals(activity.getString(R.string.main_text_nor),
-                ((TextView) activity.findViewById(R.id.main_zhuangtai_txt)).getText().toString());
-        try {
-            get("/no/such/file", null).getResponseCode();
-            throw new AssertionError("the media server still answers after disconnecting");
-        } catch (ConnectException expected) {
-            // the server is stopped
         }
     }
 
@@ -183,10 +135,6 @@ public class CastTest {
                 results.add("fail " + msg);
             }
         };
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static boolean logged(String text) {

@@ -2,6 +2,8 @@ package com.vallelia.shadow.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,11 @@ import com.vallelia.shadow.DLNA.DlnaManager;
 import com.vallelia.shadow.R;
 import com.vallelia.shadow.host.AndroidHost;
 import com.vallelia.shadow.host.TvHost;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +100,7 @@ public class DeviceSheetTest {
         assertFalse(main.optionBottomDialog.isShowing());
         assertEquals("已连接", main.mainZhuangtaiTxt.getText().toString());
         assertEquals(R.drawable.main_tab_yuan, bg(main.mainZhuangtaiLyt));
+        assertEquals(404, mediaServerAnswer());
 
         sheet = openSheet(main);
         assertPanel(sheet, R.id.duan_lyt);
@@ -101,5 +109,17 @@ public class DeviceSheetTest {
         assertFalse(MainActivity.isConnected);
         assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
         assertEquals(R.drawable.main_tab_normal, bg(main.mainZhuangtaiLyt));
+        assertNotNull(tv.await("Stop", 5000));
+        assertNull(DlnaManager.getInstance().getSelectDevice());
+        try {
+            mediaServerAnswer();
+            throw new AssertionError("the media server still answers after disconnecting");
+        } catch (ConnectException expected) {
+            // the server is stopped
+        }
+    }
+
+    private static int mediaServerAnswer() throws IOException {
+        return ((HttpURLConnection) new URL("http://127.0.0.1:8192/no/such/file").openConnection()).getResponseCode();
     }
 }
