@@ -73,10 +73,6 @@ public class ControlPoint {
                 TimeUnit.SECONDS);
     }
 
-    public Registry getRegistry() {
-        return registry;
-    }
-
     /** Searches for all devices (ST ssdp:all) and adds each one that answers to the registry. */
     public void search() {
         discovery.execute(this::searchNow);
@@ -206,7 +202,7 @@ public class ControlPoint {
                     ServiceType type = ServiceType.valueOf(childText(s, "serviceType"));
                     String controlURL = childText(s, "controlURL");
                     if (type != null && controlURL != null) {
-                        services.add(new Service(type, childText(s, "serviceId"), new URL(base, controlURL)));
+                        services.add(new Service(type, new URL(base, controlURL)));
                     }
                 }
             }
@@ -267,11 +263,6 @@ public class ControlPoint {
             }
             Element answer = doc == null ? null : find(doc.getDocumentElement(), name + "Response");
             if (response.getStatusCode() == 200 && answer != null) {
-                for (Node n = answer.getFirstChild(); n != null; n = n.getNextSibling()) {
-                    if (n instanceof Element) {
-                        invocation.getOutput().put(n.getLocalName(), n.getTextContent());
-                    }
-                }
                 failure = null;
             } else {
                 Element code = doc == null ? null : find(doc.getDocumentElement(), "errorCode");

@@ -10,7 +10,6 @@ import org.fourthline.cling.model.meta.LocalDevice;
 import org.fourthline.cling.model.meta.RemoteDevice;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,14 +52,6 @@ public class Registry {
             listener.remoteDeviceRemoved(this, device);
         }
         return true;
-    }
-
-    public synchronized Collection<LocalDevice> getLocalDevices() {
-        return new ArrayList<>(localDevices.values());
-    }
-
-    public synchronized Collection<RemoteDevice> getRemoteDevices() {
-        return new ArrayList<>(remoteDevices.values());
     }
 
     /** The remote devices whose validity has run out at the given time. */

@@ -1,7 +1,7 @@
 /*
  * Part of a small replacement for the Cling UPnP library (org.fourthline.cling), which no registry
- * serves; written from this app's callers. One call of a UPnP action on a service: its name, its
- * input arguments in order, and the output arguments of the answer.
+ * serves; written from this app's callers. One call of a UPnP action on a service: its name and its
+ * input arguments in order.
  */
 package org.fourthline.cling.model.action;
 
@@ -14,7 +14,6 @@ public class ActionInvocation {
     private final Service service;
     private final String actionName;
     private final Map<String, String> input = new LinkedHashMap<>();
-    private final Map<String, String> output = new LinkedHashMap<>();
 
     public ActionInvocation(Service service, String actionName) {
         this.service = service;
@@ -36,9 +35,5 @@ public class ActionInvocation {
 
     public Map<String, String> getInput() {
         return input;
-    }
-
-    public Map<String, String> getOutput() {
-        return output;
     }
 }

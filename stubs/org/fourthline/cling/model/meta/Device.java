@@ -31,16 +31,8 @@ public abstract class Device {
         return udn;
     }
 
-    public String getDeviceType() {
-        return deviceType;
-    }
-
     public DeviceDetails getDetails() {
         return details;
-    }
-
-    public List<Service> getServices() {
-        return services;
     }
 
     /** The first service that implements the given type (same or higher version), or null. */

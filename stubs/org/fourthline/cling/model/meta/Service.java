@@ -11,22 +11,16 @@ import java.net.URL;
 
 public class Service {
     private final ServiceType serviceType;
-    private final String serviceId;
     private final URL controlURL;
     private Device device;
 
-    public Service(ServiceType serviceType, String serviceId, URL controlURL) {
+    public Service(ServiceType serviceType, URL controlURL) {
         this.serviceType = serviceType;
-        this.serviceId = serviceId;
         this.controlURL = controlURL;
     }
 
     public ServiceType getServiceType() {
         return serviceType;
-    }
-
-    public String getServiceId() {
-        return serviceId;
     }
 
     /** Null for a service of a local device. */

@@ -29,18 +29,6 @@ public class ServiceType {
         }
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     /** Same namespace and type, and a version at least as high (a :2 service also does :1). */
     public boolean implementsVersion(ServiceType that) {
         return that != null && namespace.equals(that.namespace) && type.equals(that.type)

@@ -17,7 +17,7 @@ import com.vallelia.shadow.view.VideoPlayerView;
 import com.vallelia.shadow.R;
 
 /**
- * Binds the activity's annotated views and routes the four clickable views to its onClick.
+ * Binds the activity's view fields and routes the four clickable views to its onClick.
  */
 public class VideoPlayerActivity$$ViewBinder<T extends com.vallelia.shadow.activity.VideoPlayerActivity> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {

@@ -1,19 +1,16 @@
 package com.vallelia.shadow.view;
 
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * The photo of one viewer page: a pinch or a double tap zooms it (1x to 3x), resetScale shows it
- * unzoomed again.
+ * The photo of one viewer page: a pinch zooms it (1x to 3x), resetScale shows it unzoomed again.
  */
 public class TouchImageView extends ImageView {
     private static final float MAX_SCALE = 3f;
     private final ScaleGestureDetector scaleDetector;
-    private final GestureDetector tapDetector;
 
     public TouchImageView(Context context) {
         super(context);
@@ -24,19 +21,11 @@ public class TouchImageView extends ImageView {
                 return true;
             }
         });
-        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                setScale(getScaleX() > 1f ? 1f : 2f);
-                return true;
-            }
-        });
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        tapDetector.onTouchEvent(event);
         return true;
     }
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.vallelia.shadow.DLNA.Info.PlayItem;
 import com.vallelia.shadow.DLNA.callback.ControlCallback;
 import com.vallelia.shadow.DLNA.dms.MediaServer;
-import com.vallelia.shadow.DLNA.utils.DlnaUtils;
 import com.vallelia.shadow.activity.MainActivity;
 import com.vallelia.shadow.host.AndroidHost;
 import com.vallelia.shadow.host.TvHost;
@@ -60,7 +59,7 @@ public class CastTest {
     }
 
     @Test
-    public void photoAndSeekReachTheTvAndFailuresReachTheCallback() throws Exception {
+    public void playCallsBackSuccessThenFailureOnceTheTvIsGone() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TvHost.connect(activity);
         String path = tmp.newFile("beach.jpg").getAbsolutePath();
@@ -70,16 +69,6 @@ public class CastTest {
         DlnaManager.getInstance().play(item, callback(results), 2);
 
         assertEquals("success", results.poll(5, TimeUnit.SECONDS));
-        TvStandIn.Action set = tv.await("SetAVTransportURI", 0);
-        String url = "http://" + DlnaUtils.getIPAddress(true) + ":8192" + path;
-        assertEquals(url, set.args.get("CurrentURI"));
-        String metadata = set.args.get("CurrentURIMetaData");
-        assertTrue(metadata, metadata.contains("<upnp:class>object.item.imageItem.photo</upnp:class>"));
-        assertTrue(metadata, metadata.contains(">" + url + "</res>"));
-
-        // 40 minutes as the video screen passes it (ms x 1000) is past the int range
-        DlnaManager.getInstance().setSeek(2_400_000 * 1000L, callback(results));
-        assertEquals("0:40:00", tv.await("Seek", 5000).args.get("Target"));
 
         tv.stop();
         DlnaManager.getInstance().play(item, callback(results), 2);

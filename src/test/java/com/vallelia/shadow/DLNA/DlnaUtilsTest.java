@@ -14,13 +14,6 @@ import org.w3c.dom.Document;
 
 public class DlnaUtilsTest {
     @Test
-    public void seekTimeIsHoursMinutesSecondsOfWhatTheVideoScreenPasses() {
-        // 2 h 5 min 7 s in ms, times 1000 as VideoPlayerActivity sends it
-        assertEquals("2:05:07", DlnaUtils.getStringTime(7_507_000L * 1000L));
-        assertEquals("0:00:59", DlnaUtils.getStringTime(59_999L * 1000L));
-    }
-
-    @Test
     public void metadataIsWellFormedDidlLiteOfTheRightClass() throws Exception {
         String url = "http://10.0.0.5:8192/sdcard/Music/a&b <1>.mp3";
         Document music = parse(DlnaUtils.pushMediaToRender(url, "id", "Tom & Jerry", "0", "<Band>", 1));

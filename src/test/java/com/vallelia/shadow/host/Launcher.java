@@ -105,9 +105,6 @@ public class Launcher {
             "  quit            end the session");
 
     public static void main(String[] args) {
-        if (args.length > 0 && System.getProperty("media") == null) {
-            System.setProperty("media", args[0]);
-        }
         if (!Object.class.getModule().isOpen("java.io", Launcher.class.getModule())) {
             System.out.println("host: java.io is not opened (MAVEN_OPTS=--add-opens=java.base/java.io=ALL-UNNAMED):"
                     + " decoding image files will fail");
@@ -169,11 +166,13 @@ public class Launcher {
                 tv = TvStandIn.start();
                 System.out.println("host: TV stand-in started on loopback (cling.ssdp.target="
                         + System.getProperty("cling.ssdp.target") + ")");
+            } else {
+                // no TV: the app's search stays on this machine, where nothing answers
+                System.setProperty("cling.ssdp.target", "127.0.0.1:9");
             }
             AndroidHost.startProcessLifecycle();
             // Bound services answer with their real binders, created from the manifest when bound,
-            // as Android does. AndroidHost.bindServices is not used: it sets Robolectric's single
-            // default answer, so with two services the last one answers every bindService.
+            // as Android does.
             System.setProperty("robolectric.bindRealServices", "true");
             startReader();
             System.out.println(HELP);
@@ -395,16 +394,7 @@ public class Launcher {
         private Intent launcherIntent() {
             PackageManager pm = app.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
-            if (intent == null) {
-                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setPackage(app.getPackageName());
-                List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
-                if (found.isEmpty()) {
-                    return null;
-                }
-                intent = main.setClassName(app.getPackageName(), found.get(0).activityInfo.name);
-            }
-            return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return intent == null ? null : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         private ActivityController<? extends Activity> top() {

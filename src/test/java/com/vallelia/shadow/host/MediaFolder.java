@@ -22,7 +22,9 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The host's MediaStore: a provider under the "media" authority that answers the app's video,
  * image and audio queries from the files of one folder (sub-folders are the buckets), and a media
- * player that accepts those files (each plays for a minute).
+ * player that accepts those files (each plays for a minute). It fills only the columns those
+ * queries ask for (display name, duration, size, data, artist, bucket id and bucket name; any
+ * other column reads null), and every query must name its columns.
  */
 public class MediaFolder extends ContentProvider {
     public static final int DURATION_MS = 60_000;
@@ -66,36 +68,20 @@ public class MediaFolder extends ContentProvider {
         }
     }
 
-    private static Object value(String column, File f, long id) {
-        String name = f.getName();
-        String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+    private static Object value(String column, File f) {
         switch (column) {
-            case MediaStore.MediaColumns._ID: return id;
             case MediaStore.MediaColumns.DATA: return f.getAbsolutePath();
-            case MediaStore.MediaColumns.DISPLAY_NAME: return name;
-            case MediaStore.MediaColumns.TITLE: return title;
+            case MediaStore.MediaColumns.DISPLAY_NAME: return f.getName();
             case MediaStore.MediaColumns.SIZE: return f.length();
-            case MediaStore.MediaColumns.DATE_ADDED:
-            case MediaStore.MediaColumns.DATE_MODIFIED: return f.lastModified() / 1000;
             case MediaStore.MediaColumns.DURATION: return DURATION_MS;
             case MediaStore.MediaColumns.BUCKET_ID: return f.getParentFile().getAbsolutePath().hashCode();
             case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: return f.getParentFile().getName();
             case MediaStore.MediaColumns.ARTIST: return "<unknown>";
-            case MediaStore.MediaColumns.ALBUM: return f.getParentFile().getName();
-            case MediaStore.MediaColumns.MIME_TYPE:
-                return kindOf(name).replace("images", "image") + "/" + name.substring(name.lastIndexOf('.') + 1);
             default: return null;
         }
     }
 
-    private static final String[] ALL = {
-            MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
-            MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,
-            MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DURATION,
-            MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
-            MediaStore.MediaColumns.ARTIST, MediaStore.MediaColumns.ALBUM, MediaStore.MediaColumns.MIME_TYPE};
-
-    /** Selection is not read; sortOrder "column [ASC|DESC]" is. */
+    /** Selection is not read; sortOrder "column [ASC|DESC]" is, comparing the column's text. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
@@ -107,22 +93,16 @@ public class MediaFolder extends ContentProvider {
         if (sortOrder != null && !sortOrder.trim().isEmpty()) {
             String[] parts = sortOrder.trim().split("\\s+");
             Comparator<File> order = Comparator.comparing(
-                    f -> String.valueOf(value(parts[0], f, 0)), Comparator.naturalOrder());
-            if (parts[0].equals(MediaStore.MediaColumns.DATE_MODIFIED) || parts[0].equals(MediaStore.MediaColumns.DATE_ADDED)) {
-                order = Comparator.comparingLong(File::lastModified);
-            }
+                    f -> String.valueOf(value(parts[0], f)), Comparator.naturalOrder());
             files.sort(parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? order.reversed() : order);
         }
-        String[] columns = projection != null ? projection : ALL;
-        MatrixCursor cursor = new MatrixCursor(columns);
-        long id = 1;
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (File f : files) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = value(columns[i], f, id);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = value(projection[i], f);
             }
             cursor.addRow(row);
-            id++;
         }
         return cursor;
     }

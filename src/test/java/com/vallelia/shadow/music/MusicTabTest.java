@@ -240,8 +240,9 @@ public class MusicTabTest {
         click(R.id.btn_audio_pre);
 
         // A new service and main screen read the mode back.
+        MusicPlayerService restarted = Robolectric.buildService(MusicPlayerService.class, openAudio).create().get();
+        assertEquals(2, IMusicPlayerService.Stub.asInterface(restarted.onBind(openAudio)).getPlayMode());
         openMusicTab("a.mp3");
-        assertEquals(2, service().getPlayMode());
         assertEquals(R.drawable.single_normal, background(R.id.btn_audio_pre));
     }
 

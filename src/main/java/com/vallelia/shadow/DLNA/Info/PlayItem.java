@@ -1,7 +1,7 @@
 package com.vallelia.shadow.DLNA.Info;
 
 /**
- * 投屏的媒体项：本地文件路径，以及可选的标题和作者（为 null 时元数据里不写）
+ * 投屏的媒体项：本地文件路径，以及可选的标题和作者（标题为 null 时写空标题，作者为 null 时不写）
  */
 public class PlayItem {
     private String path;

@@ -1,7 +1,6 @@
 package com.vallelia.shadow.DLNA.utils;
 
 import java.net.Inet4Address;
-import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -32,11 +31,8 @@ public class DlnaUtils {
             sb.append("<dc:creator>").append(escape(creator)).append("</dc:creator>");
         }
         sb.append("<upnp:class>").append(UPNP_CLASSES[type]).append("</upnp:class>")
-                .append("<res protocolInfo=\"http-get:*:").append(MIME_KINDS[type]).append("/*:*\"");
-        if (size != null && !size.isEmpty() && !"0".equals(size)) {
-            sb.append(" size=\"").append(escape(size)).append('"');
-        }
-        sb.append('>').append(escape(url)).append("</res></item></DIDL-Lite>");
+                .append("<res protocolInfo=\"http-get:*:").append(MIME_KINDS[type]).append("/*:*\">")
+                .append(escape(url)).append("</res></item></DIDL-Lite>");
         return sb.toString();
     }
 
@@ -49,8 +45,8 @@ public class DlnaUtils {
     }
 
     /**
-     * 本机局域网地址（电视从这个地址取文件）：已启用的非回环网卡上的第一个 IPv4（useIPv4 为 false 时
-     * IPv6）地址，WLAN 网卡优先；一个也没有时是回环地址。
+     * 本机局域网地址（电视从这个地址取文件）：已启用的非回环网卡上的第一个 IPv4 地址，WLAN 网卡
+     * 优先；一个也没有时是回环地址。
      */
     public static String getIPAddress(boolean useIPv4) throws Exception {
         List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -70,15 +66,12 @@ public class DlnaUtils {
                 continue;
             }
             for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                if (useIPv4 && address instanceof Inet4Address) {
-                    return address.getHostAddress();
-                }
-                if (!useIPv4 && address instanceof Inet6Address && !address.isLinkLocalAddress()) {
+                if (address instanceof Inet4Address) {
                     return address.getHostAddress();
                 }
             }
         }
-        return useIPv4 ? "127.0.0.1" : "::1";
+        return "127.0.0.1";
     }
 
     private static String escape(String s) {
