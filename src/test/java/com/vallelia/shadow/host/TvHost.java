@@ -2,23 +2,16 @@ package com.vallelia.shadow.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.shadow.DLNA.DlnaManager;
 import com.vallelia.shadow.DLNA.dms.MediaServer;
-import com.vallelia.shadow.DLNA.listener.BrowseRegistryListener;
+import com.vallelia.shadow.R;
 import com.vallelia.shadow.activity.MainActivity;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.model.meta.Device;
 
 import standin.tv.TvStandIn;
@@ -30,8 +23,8 @@ import standin.tv.TvStandIn;
  *   TvStandIn tv = TvHost.start();                  // 1. before any activity starts
  *   ... Robolectric.buildActivity(MainActivity.class).setup() ...   // binds the UPnP service,
  *                                                   //    adds the MediaServer and searches
- *   TvHost.connect(activity);                       // 2. waits until the TV is in
- *                                                   //    MainActivity.mDeviceList, then picks it
+ *   TvHost.connect(main);                           // 2. waits until the TV is in
+ *                                                   //    MainActivity.mDeviceList, then picks it in the sheet
  *   ... cast from the screen under test ...
  *   TvStandIn.Action a = tv.await("SetAVTransportURI", 5000);   // a.args.get("CurrentURI") ...
  *   tv.stop();                                      // in @After
@@ -42,12 +35,9 @@ import standin.tv.TvStandIn;
  * itself through the property cling.ssdp.target). bindService of AndroidUpnpServiceImpl hands
  * out the real service (robolectric.bindRealServices, pom.xml).
  *
- * connect(activity) works from any activity: when no MainActivity bound the UPnP service in this
- * test, it binds it as MainActivity.bindUpnpServices does. It idles the main looper while it waits
- * (the device list is filled on the main thread), then takes the steps of MainActivity's device
- * sheet pick: DlnaManager.setSelectDevice, DlnaManager.start (MediaServer up on 8192,
- * "connect_succeed"), EventBus "ConnectedSuccess", MainActivity.isConnected = true, and the
- * "connect_succeed" event. Action callbacks arrive on background threads: wait with tv.await and
+ * connect(main) idles the main looper until the TV is in the device list (it is filled on the
+ * main thread), then opens MainActivity's device sheet with the status button and picks the TV
+ * there, as a user does. Action callbacks arrive on background threads: wait with tv.await and
  * idle the main looper before checking the screen.
  */
 public final class TvHost {
@@ -71,26 +61,15 @@ public final class TvHost {
         return tv;
     }
 
-    public static TvStandIn connect(FragmentActivity activity) {
+    public static TvStandIn connect(MainActivity main) {
         if (tv == null) {
             throw new IllegalStateException("call TvHost.start() before the activity starts");
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (DlnaManager.getInstance().getMediaServer() == null) {
-            DlnaManager manager = new DlnaManager();
-            manager.initConnection(activity, new BrowseRegistryListener(MainActivity.mDeviceList));
-            activity.getApplicationContext().bindService(new Intent(activity, AndroidUpnpServiceImpl.class),
-                    manager.getServiceConnection(), Context.BIND_AUTO_CREATE);
-        }
         int position = waitForTv();
-        MainActivity.isFinded = true;
-        // MainActivity.initPopuDialog's item click, step by step
-        DlnaManager manager = new DlnaManager();
-        manager.setSelectDevice(MainActivity.mDeviceList.get(position));
-        manager.start(activity);
-        EventBus.getDefault().post("ConnectedSuccess");
-        MainActivity.isConnected = true;
-        UMPostUtils.INSTANCE.onEvent(activity, "connect_succeed");
+        AndroidHost.reenableClicks();
+        main.findViewById(R.id.main_zhuangtai_lyt).performClick();
+        ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        list.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return tv;
     }
