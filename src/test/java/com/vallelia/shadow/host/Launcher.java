@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -59,12 +61,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.vallelia.shadow.App;
 
 import standin.tv.TvStandIn;
 
@@ -75,16 +82,20 @@ import standin.tv.TvStandIn;
  * <pre>
  * MAVEN_OPTS=--add-opens=java.base/java.io=ALL-UNNAMED mvn -q test-compile \
  *     org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=com.vallelia.shadow.host.Launcher \
- *     -Dexec.classpathScope=test -Drobolectric.usePreinstrumentedJars=false -Dmedia=/path/to/media -Dtv=true
+ *     -Dexec.classpathScope=test -Drobolectric.usePreinstrumentedJars=false -Dmedia=/path/to/media -Dtv=true \
+ *     -Ddata=/path/to/data
  * </pre>
  *
  * The --add-opens is for native graphics: Robolectric's BitmapFactory.decodeFile reaches into
  * java.io.FileDescriptor, which Java 17 keeps closed otherwise.
  *
  * -Dmedia (or the first argument) is the folder the host's MediaStore serves ({@link MediaFolder});
- * -Dtv=true starts the TV stand-in on loopback before the app, so discovery finds it. Commands are
- * read from standard input, one a line (type help). The main looper's clock follows real time
- * while the session waits for input, so the app's timers run as on a phone.
+ * -Dtv=true starts the TV stand-in on loopback before the app, so discovery finds it. The phone is
+ * on a Wi-Fi network named loopback. -Ddata is the app's data folder, kept between starts
+ * ({@link DataFolder}). Commands are read from standard input, one a line (type help). The main
+ * looper's clock follows real time, waits included, so the app's timers and its own clock
+ * (System.currentTimeMillis, which Robolectric leaves real in the app's classes) run as on a phone.
+ * Videos play through {@link HostVideoView}.
  *
  * Robolectric runs only through JUnit, so main() runs the nested class with JUnitCore; the nested
  * class's name keeps surefire from taking it for a test.
@@ -95,6 +106,7 @@ public class Launcher {
             "Commands:",
             "  tap NAME        tap the view with that id name, else with that text (the topmost window)",
             "  row [LIST] N    tap row N (from 0) of the list or grid on screen (LIST: its id name)",
+            "  drag NAME FROM TO  drag a finger across the view with that id name, FROM to TO per cent of its width",
             "  back            press the back key",
             "  show            print the screen: activity, windows, visible views with ids and texts",
             "  shot FILE       write a PNG of the screen",
@@ -118,6 +130,8 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LazyApplication(LazyApplication.LazyLoad.ON) // created in run(), after the data folder is in place
+    @Config(shadows = HostVideoView.class)
     public static class Session {
         private static final String EOF = new String("EOF");
         private static final long SETTLE_MS = 400;
@@ -136,6 +150,7 @@ public class Launcher {
         private boolean inBackground;
         private Pending pending;
         private Bitmap frame;
+        private DataFolder data;
 
         /** A permission request the user has not answered yet. */
         private static final class Pending {
@@ -150,7 +165,16 @@ public class Launcher {
 
         @Test
         public void run() throws Exception {
+            String dataDir = System.getProperty("data");
+            if (dataDir != null && !dataDir.isEmpty()) {
+                data = new DataFolder(new File(dataDir).getAbsoluteFile());
+                System.out.println("host: app data from " + data + " (" + data.restore(App.class.getPackageName())
+                        + " preference files)");
+            }
             app = RuntimeEnvironment.getApplication();
+            if (data != null && !app.getDataDir().equals(DataFolder.appDataDir(app.getPackageName()))) {
+                System.out.println("host: the app's data folder is " + app.getDataDir() + ", not where the data went");
+            }
             String media = System.getProperty("media");
             if (media != null && !media.isEmpty()) {
                 File folder = new File(media).getAbsoluteFile();
@@ -189,9 +213,21 @@ public class Launcher {
             try {
                 loop();
             } finally {
+                saveData();
                 if (tv != null) {
                     tv.stop();
                 }
+            }
+        }
+
+        private void saveData() {
+            if (data == null) {
+                return;
+            }
+            try {
+                System.out.println("host: saved " + data.save(app) + " preference files to " + data);
+            } catch (Exception e) {
+                System.out.println("host: cannot save the app's data to " + data + ": " + e);
             }
         }
 
@@ -293,6 +329,9 @@ public class Launcher {
                 case "row":
                     row(rest);
                     break;
+                case "drag":
+                    drag(rest);
+                    break;
                 case "back":
                     if (pending != null) {
                         answer(false);
@@ -378,15 +417,13 @@ public class Launcher {
             }
         }
 
-        /** Lets the app run for ms of its time, in steps so started activities are followed. */
+        /** Lets the app run for ms, in real time as on a phone, following what it starts. */
         private void waitFor(long ms) throws InterruptedException {
-            for (long done = 0; done < ms; done += 100) {
-                idle(Math.min(100, ms - done));
-                Thread.sleep(10);
-                render();
-                follow();
+            long end = realClock.millis() + ms;
+            for (long left = ms; left > 0; left = end - realClock.millis()) {
+                Thread.sleep(Math.min(left, 50));
+                tick();
             }
-            lastTick = realClock.millis();
         }
 
         // ---- activities -----------------------------------------------------------------------
@@ -453,12 +490,30 @@ public class Launcher {
                 below.pause();
             }
             ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            onWifi(started.get());
             stack.add(started);
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            int shownBefore = dialogs.size();
             started.setup();
+            if (started.get().isFinishing()) {
+                // it finished before it was ever drawn: say what came up
+                StringBuilder seen = new StringBuilder(cls.getSimpleName());
+                for (Dialog dialog : dialogs.subList(shownBefore, dialogs.size())) {
+                    seen.append(" + dialog ").append(dialog.getClass().getSimpleName());
+                }
+                System.out.println("host: " + seen + " came up and closed at once");
+            }
             if (below != null && !inBackground) {
                 below.stop();
             }
             inBackground = false;
+        }
+
+        /** The phone is on a Wi-Fi network named loopback: each context has its own WifiManager. */
+        private static void onWifi(Context context) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("loopback");
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         }
 
         /** The activity at index i has finished: the one below comes back if it was on top. */
@@ -479,6 +534,7 @@ public class Launcher {
                 if (stack.isEmpty()) {
                     System.out.println("host: " + activity.getClass().getSimpleName()
                             + " finished, the last activity: the app closes");
+                    saveData(); // MainActivity ends the process in onDestroy
                 }
                 closing.destroy();
             }
@@ -729,6 +785,9 @@ public class Launcher {
 
         private void print(View view, int depth) {
             if (!onScreen(view)) {
+                if (view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0) && idName(view) != null) {
+                    System.out.println("  ".repeat(depth) + idName(view) + " " + view.getClass().getSimpleName() + " [empty]");
+                }
                 return;
             }
             boolean list = view instanceof AdapterView || view instanceof RecyclerView;
@@ -961,12 +1020,26 @@ public class Launcher {
             return (id != null ? id + " " : "") + view.getClass().getSimpleName() + (text != null ? " \"" + text + "\"" : "");
         }
 
-        /** A finger down and up at the middle of the view's visible part, through its window. */
+        /**
+         * A finger down and up through the view's window, at the middle of the view's visible part
+         * or, where a view drawn above it would take the touch there, at the nearest point of that
+         * part that is free.
+         */
         private void touch(View root, View view) {
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
             float x = rect.exactCenterX();
             float y = rect.exactCenterY();
+            View cover = coverAt(view, x, y);
+            float[] steps = {0.35f, 0.65f, 0.2f, 0.8f, 0.05f, 0.95f};
+            for (int i = 0; cover != null && coverAt(view, x, y) != null; i++) {
+                if (i == steps.length * steps.length) {
+                    System.out.println("host: " + describe(view) + " is covered by " + describe(cover));
+                    return;
+                }
+                x = rect.left + rect.width() * steps[i % steps.length];
+                y = rect.top + rect.height() * steps[i / steps.length];
+            }
             long downTime = SystemClock.uptimeMillis();
             MotionEvent down = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
             MotionEvent up = MotionEvent.obtain(downTime, downTime + 60, MotionEvent.ACTION_UP, x, y, 0);
@@ -976,6 +1049,72 @@ public class Launcher {
             up.recycle();
             if (!taken) {
                 System.out.println("host: nothing there took the touch");
+            }
+        }
+
+        /** A view drawn above view (after it or an ancestor) that would take a touch at (x, y). */
+        private static View coverAt(View view, float x, float y) {
+            for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+                ViewGroup parent = (ViewGroup) v.getParent();
+                for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+                    View taker = takerAt(parent.getChildAt(i), x, y);
+                    if (taker != null) {
+                        return taker;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private static View takerAt(View view, float x, float y) {
+            Rect rect = new Rect();
+            if (!view.isShown() || !view.getGlobalVisibleRect(rect) || !rect.contains((int) x, (int) y)) {
+                return null;
+            }
+            if (view.isClickable() || view.isLongClickable()) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View taker = takerAt(((ViewGroup) view).getChildAt(i), x, y);
+                if (taker != null) {
+                    return taker;
+                }
+            }
+            return null;
+        }
+
+        /** A finger's horizontal drag across the view, from FROM to TO per cent of its width. */
+        private void drag(String args) {
+            String[] parts = args.split("\\s+");
+            if (parts.length != 3 || !parts[1].matches("\\d+") || !parts[2].matches("\\d+")) {
+                System.out.println("host: drag NAME FROM TO, FROM and TO per cent of the view's width");
+                return;
+            }
+            List<View> windows = windows();
+            View root = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+            List<View> found = new ArrayList<>();
+            if (root != null) {
+                find(root, parts[0], true, true, found);
+            }
+            if (found.isEmpty()) {
+                System.out.println("host: no view '" + parts[0] + "' on screen (show lists them)");
+                return;
+            }
+            View view = found.get(0);
+            Rect rect = new Rect();
+            view.getGlobalVisibleRect(rect);
+            float from = rect.left + (rect.width() - 1) * Math.min(100, Integer.parseInt(parts[1])) / 100f;
+            float to = rect.left + (rect.width() - 1) * Math.min(100, Integer.parseInt(parts[2])) / 100f;
+            float y = rect.exactCenterY();
+            System.out.println("host: drag " + describe(view) + " from " + parts[1] + "% to " + parts[2] + "%");
+            long downTime = SystemClock.uptimeMillis();
+            int steps = 10;
+            for (int i = 0; i <= steps + 1; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float x = from + (to - from) * Math.min(i, steps) / steps;
+                MotionEvent event = MotionEvent.obtain(downTime, downTime + 20L * i, action, x, y, 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
             }
         }
 
