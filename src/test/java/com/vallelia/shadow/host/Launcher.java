@@ -1022,7 +1022,7 @@ public class Launcher {
 
         /**
          * A finger down and up through the view's window, at the middle of the view's visible part
-         * or, where a view drawn above it would take the touch there, at the nearest point of that
+         * or, where a view drawn above it would take the touch there, at another point of that
          * part that is free.
          */
         private void touch(View root, View view) {
