@@ -168,7 +168,7 @@ public class LelinkPlayerImp extends BasePlayer {
     public void start() {
         LeLog.i(TAG, "LelinkPlayerImpl start");
         // 镜像：交给对应设备的镜像播放器处理
-        if (mPlayerInfo
+        if (mPlayerInfo != null && mPlayerInfo
                 .getType() == 2) {
             List<ConnectedService> connectedInfoList = mServicePool.getConnectedServices();
             for (ConnectedService connectedService : connectedInfoList) {
@@ -240,7 +240,7 @@ public class LelinkPlayerImp extends BasePlayer {
         // every connected player.
         mSubPlayer = null;
 
-        if (connectedInfoList == null || connectedInfoList.isEmpty()) {
+        if (connectedInfoList == null || connectedInfoList.isEmpty() || mPlayerInfo == null) {
             return;
         }
 
