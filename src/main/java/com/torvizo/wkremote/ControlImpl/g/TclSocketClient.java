@@ -10,7 +10,6 @@ import com.torvizo.wkremote.ControlImpl.ReflectInvokeFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -149,7 +148,7 @@ public class TclSocketClient {
                                     if (segments[1].equals("GET")) {
                                         if (!message.contains("com.torvizo.wkhelper")) {
                                             if (installEnabled && remoteVersion >= 20170412) {
-                                                installEnabled = !sendCommand("223>>INSTALL>>com.torvizo.wkhelper>>电视助手>>http://downloads.example/tv/remote-tv-release.apk>>2>>>>>>>>");
+                                                installEnabled = !sendCommand("223>>INSTALL>>com.torvizo.wkhelper>>电视助手>>https://downloads.example/tv/remote-tv-release.apk>>2>>>>>>>>");
                                             } else if (remoteVersion < 20170412) {
                                                 ReflectInvokeFactory.mHandler.post(new Runnable() {
                                                     @Override
@@ -212,7 +211,8 @@ public class TclSocketClient {
                                 } catch (InterruptedException ignore) {
                                 }
                             } else {
-                                openPending = sendSuccess;
+                                openPending = !sendSuccess;
+                                break;
                             }
                         }
 
@@ -240,6 +240,7 @@ public class TclSocketClient {
                                 buffer.write(chunk, 0, read);
                                 offset += read;
                             } catch (IOException ex) {
+                                this.interrupt();
                                 return null;
                             }
                         }
@@ -250,8 +251,8 @@ public class TclSocketClient {
                             return null;
                         }
                     } catch (Throwable e) {
-                        if (e instanceof EOFException) {
-                            Log.d("RemoteDebug", "\nTclSocketProtocol EOFException\n");
+                        if (e instanceof IOException) {
+                            Log.d("RemoteDebug", "\nTclSocketProtocol IOException\n");
                             this.interrupt();
                         }
                         return null;
@@ -264,7 +265,7 @@ public class TclSocketClient {
     }
 
     public void disconnect() {
-        if (socket != null && socket.isConnected()) {
+        if (socket != null && !socket.isClosed()) {
             try {
                 socket.close();
             } catch (IOException e) {
@@ -312,6 +313,7 @@ public class TclSocketClient {
     }
 
     public boolean connect() {
+        disconnect();
         socket = new Socket();
         boolean connected = false;
         try {
@@ -323,6 +325,7 @@ public class TclSocketClient {
                 sendCommand("150>>YES");
                 int read = socket.getInputStream().read(new byte[1024]);
                 if (read > 1) {
+                    stopped = false;
                     startReadThread();
                 }
                 connected = read > 1;

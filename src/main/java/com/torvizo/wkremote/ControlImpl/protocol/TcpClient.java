@@ -29,6 +29,7 @@ public class TcpClient {
     public boolean connect(String ip) {
         synchronized (this) {
             if (!TextUtils.isEmpty(ip)) {
+                close();
                 try {
                     socket = new Socket();
                     SocketAddress endpoint = new InetSocketAddress(ip, 8001);

@@ -37,8 +37,8 @@ public class SocketClient {
 
     /**
      * Reuses the host from the last successful connect; before that the field is "". At most 21
-     * attempts in total, because retryCount is checked before it is incremented and nothing here
-     * resets it.
+     * attempts in a row (20 after a successful one), because retryCount is checked before it is
+     * incremented and a successful connect resets it.
      */
     public void reconnect() {
         if (retryCount <= 20) {
@@ -105,6 +105,13 @@ public class SocketClient {
      * starts, so its reply waits in the socket buffer until then.
      */
     public boolean connect(String host) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(host, 3988), 3000);
@@ -113,6 +120,7 @@ public class SocketClient {
         }
         boolean connectSuccess = socket.isConnected();
         if (connectSuccess) {
+            retryCount = 0;
             sendHandshake();
             this.host = host;
             // Interrupting the old reader does not unblock a read already in progress. It exits at
@@ -207,7 +215,7 @@ public class SocketClient {
 
         /**
          * Returns 0 when there is no connected socket or the read throws, and -1 at end of stream.
-         * run() skips both and reads again.
+         * run() stops at either.
          */
         private int readChunk() {
             int rst = 0;
@@ -233,7 +241,7 @@ public class SocketClient {
                 }
                 int rst = readChunk();
                 if (rst <= 0) {
-                    continue;
+                    break;
                 }
 
                 // Each chunk is parsed from offset 0 as a single message. The header must arrive

@@ -25,12 +25,12 @@ public class ImagePacket extends JsonPacket {
 
     @Override
     public boolean readPayload(ByteBuffer buffer) {
-        super.readPayload(buffer);
+        boolean baseRead = super.readPayload(buffer);
         jsonText = BufferUtils.getString(buffer);
         Log.v("RemoteDebug", "mJStr " + jsonText);
         imageData = BufferUtils.getBytes(buffer);
         Log.v("RemoteDebug", imageData == null ? "mImgData =null " : "mImgData " + imageData.length);
-        return true;
+        return baseRead && imageData != null;
     }
 
     @Override

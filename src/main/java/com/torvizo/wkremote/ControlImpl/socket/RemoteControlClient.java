@@ -48,6 +48,7 @@ public class RemoteControlClient {
 	public AtomicInteger appStoreMid = new AtomicInteger(0);
 	private int retryCount = 0;
 	private ResultCallback callback = null;
+	private ResultCallback savedCallback = null;
 	private SocketClient mirror = null;
 	private int mRemoteControlVersion = 0;
 
@@ -62,6 +63,17 @@ public class RemoteControlClient {
 	}
 
 	private void connectSocket(Socket socket) {
+		if (this.socket != null) {
+			try {
+				this.socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (mirror != null) {
+				mirror.close();
+				mirror = null;
+			}
+		}
 		this.socket = socket;
 		if (this.socket != null) {
 			if (mirror == null) {
@@ -201,13 +213,17 @@ public class RemoteControlClient {
 				} catch (Exception e) {
 					sessionId.set(0);
 					e.printStackTrace();
+					break;
+				}
+				if (read < 0) {
+					break;
 				}
 				if (read > 0) {
 					ByteBuffer data = ByteBuffer.wrap(buffer);
 					data.getInt();
 					int newsession = data.getInt();
 					int messageType = data.getInt();
-					String str = new String(buffer, 0, buffer.length);
+					String str = new String(buffer, 0, read);
 					if (receivingChunks) {
 						receivingChunks=true;
 						byte[] chunk = new byte[read];
@@ -418,6 +434,7 @@ public class RemoteControlClient {
 	
 	public void setCallback(ResultCallback result){
 		callback = result;
+		savedCallback = result;
 	}
 	
 	public void setHost(String host){
@@ -428,6 +445,7 @@ public class RemoteControlClient {
 	}
 
 	public boolean waitForConnection() {
+		retryCount = 0;
 		while (socket!= null && socket.isConnected()) {
 			if (sessionId.get()!=0) {
 				return (sessionId.get()>0);
@@ -475,6 +493,7 @@ public class RemoteControlClient {
 
 	public void reconnect() {
 		synchronized (this) {
+			callback = savedCallback;
 			connect(host);
 		}
 	}
