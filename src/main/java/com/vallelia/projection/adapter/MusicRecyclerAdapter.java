@@ -51,14 +51,14 @@ public class MusicRecyclerAdapter extends
     public void a(ViewHolder viewHolder,
                   final int position) {
         currentMusic = musicList.get(position);
-        // Returns before touching any view, so such a row keeps what it last showed and gets no
-        // new click listener.
-        if (currentMusic == null || currentMusic.getName() == null
-                || currentMusic.getArtist() == null)
+        // A null item returns before touching any view, so its row keeps what it last showed and
+        // gets no new click listener.
+        if (currentMusic == null)
             return;
         // Strips every ".mp3", case-sensitive: "song.mp3" shows as "song", while "song.MP3" is
-        // unchanged.
-        viewHolder.musicItemName.setText(currentMusic.getName().replace(".mp3",""));
+        // unchanged. A missing name or artist shows as empty text.
+        viewHolder.musicItemName.setText(currentMusic.getName() == null ? ""
+                : currentMusic.getName().replace(".mp3",""));
         viewHolder.musicItemAuther.setText(currentMusic.getArtist());
         viewHolder.musicItemLyt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,8 +114,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		// Paired with unregister in onPause. EventBus throws if the same subscriber registers
 		// twice.
 		EventBus.getDefault().register(this);
-		// Runs one second after every resume. "notify" is posted once the query thread has
-		// started, not once it has finished.
+		// Runs one second after every resume unless onPause comes first. "notify" is posted once
+		// the query thread has started, not once it has finished.
 		scheduleMusicLoad();
 		updatePlayModeIcon();
 		Analytics.AnalyticsSession.onPageStart(getActivity(), "MusicFragment");
@@ -170,6 +170,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
+		// Drops a load still waiting to run; onResume schedules it again.
+		handler.removeCallbacksAndMessages(null);
 		try {
 			// The service may not be connected yet, so playback is paused only if it exists.
 			if(musicService != null){
@@ -268,7 +270,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		Thread thread = new Thread( new Runnable() {
 			@Override
 			public void run() {
-				musicList = new ArrayList<>();
+				// Published only once full, so an overlapping load never hands over a partial list.
+				List<AudioInfo> list = new ArrayList<>();
 				// The columns are read by position 0 to 4, so the projection order must match the
 				// getters below. getContext() is null if the fragment detached while this thread
 				// was running.
@@ -290,10 +293,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 						audioInfo.setSize(cursor.getLong(2));
 						audioInfo.setPath(cursor.getString(3));
 						audioInfo.setArtist(cursor.getString(4));
-						musicList.add(audioInfo);
+						list.add(audioInfo);
 					}
 					cursor.close();
 				}
+				musicList = list;
 				listHandler.sendEmptyMessage(0);
 			}
 		});
