@@ -4,6 +4,7 @@ import com.torvizo.wkremote.util.ControlRegistry;
 import com.torvizo.wkremote.util.ServiceDiscovery;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.Buffer;
@@ -111,8 +112,7 @@ public class ControlFactory {
 
             if (null == controlImpl) {
                 ServiceDiscovery serviceDiscovery = new ServiceDiscovery();
-                try {
-                    DatagramChannel selector = DatagramChannel.open();
+                try (DatagramChannel selector = DatagramChannel.open()) {
                     selector.configureBlocking(true);
                     selector.socket().setSoTimeout(3 * 1000);
                     // Must be set before bind to take effect.
@@ -120,7 +120,9 @@ public class ControlFactory {
                     selector.socket().bind(new InetSocketAddress(1988));
                     serviceDiscovery.sendRequest(targetAddress, selector);
                     ByteBuffer echoBuffer = ByteBuffer.allocate(1024);
-                    selector.receive(echoBuffer);
+                    DatagramPacket echoPacket = new DatagramPacket(echoBuffer.array(), echoBuffer.capacity());
+                    selector.socket().receive(echoPacket);
+                    ((Buffer) echoBuffer).position(echoPacket.getLength());
                     ((Buffer) echoBuffer).flip();
                     Charset charset = Charset.forName("utf-8");
                     CharsetDecoder decoder = charset.newDecoder();

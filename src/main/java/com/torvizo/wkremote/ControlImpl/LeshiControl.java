@@ -156,6 +156,9 @@ public class LeshiControl extends BaseControlImpl {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (discoverySocket != null) {
+            discoverySocket.close();
+        }
         return false;
     }
 

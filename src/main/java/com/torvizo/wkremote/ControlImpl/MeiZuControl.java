@@ -139,6 +139,7 @@ public class MeiZuControl extends BaseControlImpl {
             testSocket.connect(new InetSocketAddress(host, PORT), 3000);
             if (testSocket.isConnected()) {
                 testSocket.getOutputStream().write(buildHandshakeRequest().getBytes());
+                testSocket.setSoTimeout(3000);
                 // A single read of at most 4096 bytes decides the handshake. It is accepted if
                 // "Switching Protocols" appears in that first chunk.
                 int res = testSocket.getInputStream().read(receiveBuffer);

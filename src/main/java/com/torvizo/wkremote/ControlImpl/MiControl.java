@@ -163,6 +163,7 @@ public class MiControl extends BaseControlImpl {
             try {
                 keySocket.connect(new InetSocketAddress(hostAddress, 6091), 3000);
                 keySocket.getOutputStream().write(handshakeBytes);
+                keySocket.setSoTimeout(3000);
 
                 byte[] bytes = new byte[1024];
                 int length = keySocket.getInputStream().read(bytes);
@@ -172,7 +173,7 @@ public class MiControl extends BaseControlImpl {
                     successful = keySocket.isConnected();
                 }
             } catch (IOException e) {
-                keySocket = null;
+                closeKeySocket();
             }
         }
         return successful;

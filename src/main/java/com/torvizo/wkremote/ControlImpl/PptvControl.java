@@ -62,7 +62,7 @@ public class PptvControl extends BaseControlImpl {
         if (targetAddress == null) {
             return false;
         }
-        DatagramSocket udpSocket;
+        DatagramSocket udpSocket = null;
         boolean result = false;
         try {
             udpSocket = new DatagramSocket();
@@ -108,6 +108,7 @@ public class PptvControl extends BaseControlImpl {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (udpSocket != null) udpSocket.close();
         return result;
     }
 
@@ -184,13 +185,16 @@ public class PptvControl extends BaseControlImpl {
                     socket.connect(new InetSocketAddress(deviceAddress, port), 3000);
                     if (socket.isConnected()) {
                         host = deviceAddress.getHostAddress();
+                        if (executor != null) executor.shutdown();
+                        stopped = false;
                         executor = Executors.newCachedThreadPool();
+                        final ExecutorService heartbeatExecutor = executor;
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Each heartbeat follows a 3 s sleep. While socket is null,
-                                // sendBytes does nothing.
-                                while (!stopped) {
+                                // sendBytes does nothing. The loop ends with its own executor.
+                                while (!stopped && !heartbeatExecutor.isShutdown()) {
                                     try {
                                         Thread.sleep(3000);
                                     } catch (InterruptedException e) {

@@ -100,6 +100,8 @@ public class HttpUtil {
             try {
                 if (connection.getResponseCode() == 200) {
                     result = connection.getInputStream();
+                } else {
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -162,6 +164,7 @@ public class HttpUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            connection.disconnect();
         }
         return statusCode;
     }

@@ -51,8 +51,9 @@ public class AppLauncher {
                 InputStream inputstream = parent.getInputStream();
                 int times = 5;
                 for (int i = 0; i < times; i++) {
-                    if (inputstream.read(buffer) > 0) {
-                        String str = new String(buffer, "utf-8");
+                    int length = inputstream.read(buffer);
+                    if (length > 0) {
+                        String str = new String(buffer, 0, length, "utf-8");
                         if (str.contains("{") && str.contains("}")) {
                             str = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
                             try {
@@ -84,6 +85,7 @@ public class AppLauncher {
                 e1.printStackTrace();
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                Thread.currentThread().interrupt();
             } finally {
                 try {
                     socket.close();
