@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Also runs again from onPermissionsGranted, which builds a new set of fragments and a new
-     * adapter.
+     * adapter, and puts a new page listener in place of the old one.
      */
     private void initView() {
 
@@ -206,6 +206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         baseFragments[3] = moreFragment;
         fragmentPgAdapter = new FragmentPgAdapter(getSupportFragmentManager(), baseFragments);
         viewpager.setAdapter(fragmentPgAdapter);
+        viewpager.clearOnPageChangeListeners();
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {

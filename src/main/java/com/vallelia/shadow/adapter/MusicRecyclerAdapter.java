@@ -56,15 +56,12 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         mediaItem = mediaItems.get(position);
-        // Rows with a missing item, name or artist return early and keep whatever text and colours
-        // the recycled holder had.
-        if (mediaItem == null
-                || mediaItem.getName() == null
-                || mediaItem.getArtist() == null) {
+        // A missing item returns early; a missing name or artist shows as empty text.
+        if (mediaItem == null) {
             return;
         }
         // Removes every ".mp3" in the name, so "song.mp3" shows as "song".
-        holder.musicItemName.setText(mediaItem.getName().replace(".mp3", ""));
+        holder.musicItemName.setText(mediaItem.getName() == null ? "" : mediaItem.getName().replace(".mp3", ""));
         holder.musicItemAuther.setText(mediaItem.getArtist());
 
         holder.musicItemLyt.setOnClickListener(new View.OnClickListener() {

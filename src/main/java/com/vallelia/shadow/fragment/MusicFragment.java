@@ -232,8 +232,8 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
     }
 
     private void initData() {
-        // Load starts 1000 ms after resume. "notify" is posted as soon as the loader thread is
-        // started, before the query has finished.
+        // Load starts 1000 ms after resume, unless onPause comes first. "notify" is posted as soon
+        // as the loader thread is started, before the query has finished.
         searchHandler.postDelayed(new Runnable() {
 
             @Override
@@ -263,6 +263,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
     @Override
     public void onPause() {
         super.onPause();
+        searchHandler.removeCallbacksAndMessages(null);
 
         // Leaving the tab pauses local playback and stops the DLNA renderer, with no result
         // callback.
@@ -374,7 +375,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
 
             @Override
             public void run() {
-                mMediaItems = new ArrayList<>();
+                List<MusicItem> items = new ArrayList<>();
 
                 Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ARTIST}, null, null, null);
                 if (cursor != null) {
@@ -385,12 +386,13 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
                         mediaItem.setSize(cursor.getLong(2));
                         mediaItem.setData(cursor.getString(3));
                         mediaItem.setArtist(cursor.getString(4));
-                        mMediaItems.add(mediaItem);
+                        items.add(mediaItem);
                     }
                     cursor.close();
                 }
 
                 // Sent whether or not the cursor was null, so the spinner is always dismissed.
+                mMediaItems = items;
                 mHandler.sendEmptyMessage(0);
 
             }

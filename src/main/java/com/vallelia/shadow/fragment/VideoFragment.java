@@ -91,8 +91,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void loadVideos() {
-        // Bound views are null before binding and after unbind() in onDestroyView, and then
-        // nothing is loaded.
+        // Bound views are null before binding and after unbind() in onDestroyView: then nothing is
+        // loaded, and a read that ends after it changes nothing.
         if (videoReceyclerView != null) {
             loader = new MediaHelper(context);
             loader.readVideoListener(new MediaCallBack() {
@@ -103,6 +103,7 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(ArrayList<VideoTotal> mediaItems, String jsonArray) {
+                    if (videoReceyclerView == null) return;
                     videoProgressLyt.setVisibility(View.GONE);
                     videoReceyclerView.setVisibility(View.VISIBLE);
 
@@ -123,6 +124,7 @@ public class VideoFragment extends BaseFragment {
                 @Override
                 public void onError(VideoMessage error) {
                     // A failed load shows the same empty layout as a result with zero items.
+                    if (videoReceyclerView == null) return;
                     videoProgressLyt.setVisibility(View.GONE);
                     videoNoLyt.setVisibility(View.VISIBLE);
                     videoReceyclerView.setVisibility(View.GONE);

@@ -21,12 +21,12 @@ public class VideoPlayerView extends VideoView {
 
     /**
      * Takes the size the parent offers instead of VideoView's aspect-ratio fitting, so the video
-     * stretches to fill its bounds.
+     * stretches to fill its bounds; a parent that offers none gets VideoView's own size.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec), getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
     }
 
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The video player without a TV: local play/pause, seek and times, and its cast button. */
@@ -105,5 +106,23 @@ public class VideoPlayerTest {
         assertEquals(0xffedb72c, ((ColorDrawable) player.findViewById(R.id.video_pp_lyt).getBackground()).getColor());
         EventBus.getDefault().post("disconnect");
         assertEquals(player.getString(R.string.main_text_nor), text(player, R.id.video_pp_txt));
+    }
+
+    @Test
+    public void progressTicksEndWhenThePlayerCloses() throws Exception {
+        File root = tmp.newFolder("media");
+        File movie = VideoTabTest.video(new File(root, "Movies"), "a.mp4");
+        MediaFolder.install(root);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("videopath", movie.getAbsolutePath());
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        ShadowVideoView video = shadowOf((VideoPlayerView) controller.get().findViewById(R.id.activity_videoview));
+        video.setDuration(MediaFolder.DURATION_MS);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -1,6 +1,7 @@
 package com.vallelia.shadow.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.vallelia.shadow.host.MediaFolder;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -137,5 +140,54 @@ public class VideoTabTest {
         main = videoTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.video_no_lyt).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.video_receycler_view).getVisibility());
+    }
+
+    /** The host's MediaStore with its video read held until the test lets it go. */
+    public static class HeldMediaStore extends MediaFolder {
+        static CountDownLatch release;
+        static volatile Thread reader;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPathSegments().contains("video")) {
+                reader = Thread.currentThread();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void aReadEndingAfterTheVideoPageIsGoneChangesNothing() throws Exception {
+        File root = tmp.newFolder("media");
+        video(new File(root, "Movies"), "a.mp4");
+        MediaFolder.install(root);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(HeldMediaStore.class).create(info);
+        HeldMediaStore.release = new CountDownLatch(1);
+        HeldMediaStore.reader = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> HeldMediaStore.reader != null);
+
+        // The More tab takes the Video page's view down while its read is still running.
+        main.findViewById(R.id.main_more_lyt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.viewpager).computeScroll(); // the frames that end the page scroll
+        main.findViewById(R.id.viewpager).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.video_receycler_view));
+        HeldMediaStore.release.countDown();
+        HeldMediaStore.reader.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AndroidHost.reenableClicks();
+        main.findViewById(R.id.main_video_lyt).performClick();
+        waitFor(() -> main.findViewById(R.id.video_progress_lyt).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.video_receycler_view).getVisibility());
     }
 }
