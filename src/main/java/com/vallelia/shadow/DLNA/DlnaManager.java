@@ -102,6 +102,7 @@ public class DlnaManager {
                 // This must run first, because the block below reads sUpnpService.
                 setUpnpService((AndroidUpnpService) service);
                 try {
+                    sControlPoint = sUpnpService.getControlPoint();
                     // Setup runs only while no MediaServer exists. A later connect with the server
                     // already created only stores the new binder.
                     if (sMediaServer == null) {

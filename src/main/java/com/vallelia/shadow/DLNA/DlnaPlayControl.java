@@ -26,11 +26,12 @@ import org.fourthline.cling.support.renderingcontrol.callback.SetMute;
  */
 public class DlnaPlayControl implements IPlayControl {
     /**
-     * Sends AVTransport actions to the device selected in DlnaManager. Results arrive
-     * asynchronously through the control point's callbacks.
+     * Sends AVTransport and RenderingControl actions to the device selected in DlnaManager.
+     * Results arrive asynchronously through the control point's callbacks.
      */
     public static String TAG = DlnaPlayControl.class.getName();
     public static final ServiceType AV_TRANSPORT_SERVICE = new UDAServiceType("AVTransport");
+    public static final ServiceType RENDERING_CONTROL_SERVICE = new UDAServiceType("RenderingControl");
 
     private static DlnaPlayControl INSTANCE = null;
 
@@ -68,12 +69,12 @@ public class DlnaPlayControl implements IPlayControl {
 
     /**
      * Returns true once SetAVTransportURI has been handed to the control point, not when the
-     * renderer accepts it. It returns false for a null item, an empty path, no selected device, no
-     * AVTransport service, or no control point.
+     * renderer accepts it. It returns false for a null item, an item with neither path nor URL, no
+     * selected device, no AVTransport service, or no control point.
      */
     @Override
     public boolean play(final PlayItem item, final ControlCallback callback, int type) {
-        if (item != null && !TextUtils.isEmpty(item.getPath())) {
+        if (item != null && (!TextUtils.isEmpty(item.getPath()) || !TextUtils.isEmpty(item.getUrl()))) {
             String path;
             if (TextUtils.isEmpty(item.getPath()) && item.getOriginType() != 1) {
                 path = item.getUrl();
@@ -289,7 +290,7 @@ public class DlnaPlayControl implements IPlayControl {
         if (DlnaManager.getInstance().getSelectDevice() == null) {
             return;
         }
-        Service serviceRender = DlnaManager.getInstance().getSelectDevice().findService(AV_TRANSPORT_SERVICE);
+        Service serviceRender = DlnaManager.getInstance().getSelectDevice().findService(RENDERING_CONTROL_SERVICE);
         if (serviceRender == null) {
             return;
         }

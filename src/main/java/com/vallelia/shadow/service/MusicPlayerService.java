@@ -31,7 +31,7 @@ public class MusicPlayerService extends Service {
 
     private MediaPlayer player;
     private int position;
-    private List<MusicItem> songList = new ArrayList<>();
+    private volatile List<MusicItem> songList = new ArrayList<>();
     // play modes: 2 = repeat current, 3 = in order, 4 = random
     private int playMode = 3;
     private MusicItem currentSong;
@@ -52,8 +52,8 @@ public class MusicPlayerService extends Service {
     }
 
     private void loadSongs() {
-        // Runs off the main thread and clears songList before refilling it, so a track request
-        // during a rescan can see an empty or partial list.
+        // Runs off the main thread and fills a new list that replaces songList once complete, so a
+        // track request during a rescan still sees the previous list.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class MusicPlayerService extends Service {
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.ARTIST
                 };
-                songList.clear();
+                List<MusicItem> songs = new ArrayList<>();
 
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null,
@@ -80,10 +80,11 @@ public class MusicPlayerService extends Service {
                         song.setSize(cursor.getLong(2));
                         song.setData(cursor.getString(3));
                         song.setArtist(cursor.getString(4));
-                        songList.add(song);
+                        songs.add(song);
                     }
                     cursor.close();
                 }
+                songList = songs;
             }
         }).start();
     }
@@ -98,9 +99,9 @@ public class MusicPlayerService extends Service {
         this.position = position;
         if (songList != null && songList.size() > 0) {
             currentSong = songList.get(position);
-            // Each track gets a new MediaPlayer; the previous one is reset and dropped.
+            // Each track gets a new MediaPlayer; the previous one is released and dropped.
             if (player != null) {
-                player.reset();
+                player.release();
                 player = null;
             }
             player = new MediaPlayer();
@@ -126,14 +127,14 @@ public class MusicPlayerService extends Service {
 
 
                 player.setDataSource(currentSong.getData());
-                player.prepareAsync();
-                // When connected, the local player is muted; it still starts once prepared,
+                // When connected, the local player is muted; either way it starts once prepared,
                 // through resumePlayback.
                 if (MainActivity.isConnected) {
                     player.setVolume(0f,0f);
                 }else{
                     startPlayback();
                 }
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -146,9 +147,8 @@ public class MusicPlayerService extends Service {
 
 public void startPlayback(){
     AudioManager mAudioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     player.setVolume(mAudioService.getStreamVolume(AudioManager.STREAM_SYSTEM),mAudioService.getStreamVolume(AudioManager.STREAM_SYSTEM));
-    player.start();
 
 }
     private void resumePlayback() {
@@ -333,6 +333,9 @@ public void startPlayback(){
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
         songList.clear();
         EventBus.getDefault().unregister(this);
     }

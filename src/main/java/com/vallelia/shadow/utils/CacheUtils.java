@@ -28,15 +28,15 @@ public class CacheUtils {
 
     public static void putMediaItem(Context context, MusicItem item, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("mediaItem", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(key,item.getArtist()).commit();
+        sharedPreferences.edit().putString(key+"_artist",item.getArtist()).commit();
         sharedPreferences.edit().putString(key,item.getName()).commit();
     }
 
     public static MusicItem getMediaItem(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("mediaItem", Context.MODE_PRIVATE);
         MusicItem item = new MusicItem();
-        sharedPreferences.getString(key,"未知");
-        sharedPreferences.getString(key,"未知");
+        item.setArtist(sharedPreferences.getString(key+"_artist","未知"));
+        item.setName(sharedPreferences.getString(key,"未知"));
         return item;
     }
     /**

@@ -24,6 +24,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -141,5 +145,28 @@ public class CastTest {
             connection.setRequestProperty("Range", range);
         }
         return connection;
+    }
+
+    @Test
+    public void setMuteGoesToTheTvsRenderingControl() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TvHost.connect(activity);
+        DlnaPlayControl control = DlnaPlayControl.getInstance();
+        ControlPoint real = control.getControlPoint();
+        BlockingQueue<ServiceType> sentTo = new ArrayBlockingQueue<>(1);
+        ControlPoint recorder = new ControlPoint(null) {
+            @Override
+            public void execute(ActionCallback callback) {
+                sentTo.add(callback.getActionInvocation().getService().getServiceType());
+            }
+        };
+        control.setControlPoint(recorder);
+        try {
+            DlnaManager.getInstance().setMute(true, null);
+        } finally {
+            control.setControlPoint(real);
+            recorder.shutdown();
+        }
+        assertEquals(new UDAServiceType("RenderingControl"), sentTo.poll());
     }
 }

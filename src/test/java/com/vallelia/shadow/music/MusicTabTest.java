@@ -12,8 +12,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,14 +27,20 @@ import com.vallelia.shadow.DLNA.utils.DlnaUtils;
 import com.vallelia.shadow.IMusicPlayerService;
 import com.vallelia.shadow.R;
 import com.vallelia.shadow.activity.MainActivity;
+import com.vallelia.shadow.bean.MusicItem;
 import com.vallelia.shadow.host.AndroidHost;
 import com.vallelia.shadow.host.MediaFolder;
 import com.vallelia.shadow.host.TvHost;
 import com.vallelia.shadow.service.MusicPlayerService;
+import com.vallelia.shadow.utils.CacheUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.tv.TvStandIn;
 
@@ -266,5 +278,88 @@ public class MusicTabTest {
         click(R.id.btn_audio_start_pause);
         assertFalse(service().isPlaying());
         assertNotNull(tv.await("Stop", 5000));
+    }
+
+    /** Puts the named audio files on the phone and starts the service alone, its list read. */
+    private ServiceController<MusicPlayerService> serviceWith(String... names) throws Exception {
+        root = tmp.newFolder();
+        for (String name : names) {
+            Files.write(new File(root, name).toPath(), new byte[] {1, 2, 3});
+        }
+        MediaFolder.install(root);
+        ServiceController<MusicPlayerService> controller =
+                Robolectric.buildService(MusicPlayerService.class, openAudio).create();
+        awaitServiceLoads();
+        return controller;
+    }
+
+    @Test
+    public void aTrackRequestedDuringARescanPlaysFromTheListBefore() throws Exception {
+        MusicPlayerService service = serviceWith("a.mp3").get();
+        CountDownLatch querying = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaFolder() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                querying.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.query(uri, projection, selection, args, order);
+            }
+        });
+        try {
+            service.onEventMainThread("notify");
+            assertTrue(querying.await(5, TimeUnit.SECONDS));
+            IMusicPlayerService binder = IMusicPlayerService.Stub.asInterface(service.onBind(openAudio));
+            binder.openAudio(0);
+            assertEquals("a.mp3", binder.getName());
+        } finally {
+            release.countDown();
+            awaitServiceLoads();
+        }
+    }
+
+    @Test
+    public void aTrackPlayedWithoutATvStartsOncePrepared() throws Exception {
+        // The media player then acts as a phone's does on a call in the wrong state.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            IMusicPlayerService binder = IMusicPlayerService.Stub.asInterface(serviceWith("a.mp3").get().onBind(openAudio));
+            binder.openAudio(0);
+            idle();
+            assertTrue(binder.isPlaying());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
+
+    @Test
+    public void eachPlayerIsReleasedWhenTheNextTrackPlaysAndWhenTheServiceEnds() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ServiceController<MusicPlayerService> controller = serviceWith("a.mp3", "b.mp3");
+        IMusicPlayerService binder = IMusicPlayerService.Stub.asInterface(controller.get().onBind(openAudio));
+        binder.openAudio(0);
+        binder.openAudio(1);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertTrue(binder.isPlaying());
+
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void aSavedMediaItemReadsBackWithItsArtistAndName() {
+        MusicItem item = new MusicItem();
+        item.setArtist("Ann");
+        item.setName("song.mp3");
+        CacheUtils.putMediaItem(app, item, "last");
+        MusicItem read = CacheUtils.getMediaItem(app, "last");
+        assertEquals("Ann", read.getArtist());
+        assertEquals("song.mp3", read.getName());
     }
 }
