@@ -56,17 +56,22 @@ public class VideoPlayerTest {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void playsLocallyWithPlayPauseSeekTimesAndTheCastButton() throws Exception {
+    /** Opens the player on a one-minute video in a new media folder. */
+    private ActivityController<VideoPlayerActivity> open() throws Exception {
         File root = tmp.newFolder("media");
         File movie = VideoTabTest.video(new File(root, "Movies"), "a.mp4");
         MediaFolder.install(root);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("videopath", movie.getAbsolutePath());
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playsLocallyWithPlayPauseSeekTimesAndTheCastButton() throws Exception {
+        VideoPlayerActivity player = open().get();
         VideoPlayerView view = player.findViewById(R.id.activity_videoview);
         ShadowVideoView video = shadowOf(view);
-        assertEquals(movie.getAbsolutePath(), video.getVideoURIString());
+        assertEquals(player.getIntent().getStringExtra("videopath"), video.getVideoURIString());
         assertEquals("未连接", text(player, R.id.video_pp_txt));
 
         // The video is ready: total time shown, loading hint and controls hidden, nothing plays yet.
@@ -110,12 +115,7 @@ public class VideoPlayerTest {
 
     @Test
     public void progressTicksEndWhenThePlayerCloses() throws Exception {
-        File root = tmp.newFolder("media");
-        File movie = VideoTabTest.video(new File(root, "Movies"), "a.mp4");
-        MediaFolder.install(root);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
-                .putExtra("videopath", movie.getAbsolutePath());
-        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        ActivityController<VideoPlayerActivity> controller = open();
         ShadowVideoView video = shadowOf((VideoPlayerView) controller.get().findViewById(R.id.activity_videoview));
         video.setDuration(MediaFolder.DURATION_MS);
         video.getOnPreparedListener().onPrepared(new MediaPlayer());

@@ -91,7 +91,7 @@ public class RequestSender {
             try{
                 methodObj.put("methodName", methodName);
                 methodObj.put("methodCallID", this.callId);
-                methodObj.put("invokerID", invokerId);
+                methodObj.put("invokerID", RequestSender.this.invokerId);
                 methodObj.put("verifyCode", this.verifyCode);
                 if(args!=null) {
                     JSONObject methodcallObj = new JSONObject();
