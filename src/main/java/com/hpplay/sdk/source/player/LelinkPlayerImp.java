@@ -151,10 +151,10 @@ public class LelinkPlayerImp extends BasePlayer {
             }
         }
         // 遍历，将改变后的DataSource都重新传入
-        List<ConnectedService> infoList = mServicePool.getConnectedServices();
-        for (int i = 0; i < infoList.size(); i++) {
-            if (infoList.get(i).getPlayer() != null) {
-                infoList.get(i).getPlayer().setDataSource(lelinkPlayerInfo);
+        List<ConnectedService> connectedInfoList = mServicePool.getConnectedServices();
+        for (int i = 0; i < connectedInfoList.size(); i++) {
+            if (connectedInfoList.get(i).getPlayer() != null) {
+                connectedInfoList.get(i).getPlayer().setDataSource(lelinkPlayerInfo);
             }
         }
     }
@@ -248,7 +248,7 @@ public class LelinkPlayerImp extends BasePlayer {
         String pushUri = EncryptUtil.md5EncryData(TextUtils.isEmpty(url) ? mPlayerInfo.getLocalPath() : url);
         Session.getInstance().setPushUri(pushUri); // 设置本次推流的标记
         int size = connectedInfoList.size();
-        boolean isHPServer = false;
+        boolean lastHasListener = false;
         for (int i = 0; i < size; i++) {
             //依此执行全部设备的start()操作
             ConnectedService oneService = connectedInfoList.get(i);
@@ -262,13 +262,13 @@ public class LelinkPlayerImp extends BasePlayer {
                 //注册最后一个设备的状态监听
                 if (i == connectedInfoList.size() - 1) {
                     subPlayer.setPlayerListener(mPlayerListener);
-                    isHPServer = true;
+                    lastHasListener = true;
                 }
             }
         }
 
         //如果最后一个设备没有注册监听,注册第一台已连接设备的状态监听
-        if (!isHPServer) {
+        if (!lastHasListener) {
             for (int i = 0; i < connectedInfoList.size(); i++) {
                 ConnectedService liveService = connectedInfoList.get(i);
                 if (liveService.getPlayer() != null && connectedInfoList.get(i).isConnected()) {
@@ -314,16 +314,16 @@ public class LelinkPlayerImp extends BasePlayer {
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (mSubPlayer != null) {
-            mSubPlayer.seekTo(i);
+            mSubPlayer.seekTo(position);
             return;
         }
 
         List<ConnectedService> connectedInfoList = mServicePool.getConnectedServices();
         for (int k = 0; k < connectedInfoList.size(); k++) {
             if (connectedInfoList.get(k).getPlayer() != null && connectedInfoList.get(k).isConnected()) {
-                connectedInfoList.get(k).getPlayer().seekTo(i);
+                connectedInfoList.get(k).getPlayer().seekTo(position);
             }
         }
 
@@ -508,12 +508,12 @@ public class LelinkPlayerImp extends BasePlayer {
      * @return 已连接设备的列表
      */
     public List<LelinkServiceInfo> getServiceList() {
-        List<ConnectedService> serviceInfoList = mServicePool.getConnectedServices();
+        List<ConnectedService> connectedInfoList = mServicePool.getConnectedServices();
         List<LelinkServiceInfo> lelinkServiceList = new ArrayList<LelinkServiceInfo>();
-        if (serviceInfoList != null) {
-            for (int i = 0; i < serviceInfoList.size(); i++) {
+        if (connectedInfoList != null) {
+            for (int i = 0; i < connectedInfoList.size(); i++) {
                 // Every pool entry is listed, whether or not isConnected() holds for it.
-                lelinkServiceList.add(serviceInfoList.get(i).getServiceInfo());
+                lelinkServiceList.add(connectedInfoList.get(i).getServiceInfo());
             }
         }
         return lelinkServiceList;
