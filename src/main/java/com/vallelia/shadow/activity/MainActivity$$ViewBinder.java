@@ -1,7 +1,6 @@
 package com.vallelia.shadow.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -53,7 +52,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainVideoImg = finder.findRequiredViewAsType(source, R.id.main_video_img, "field 'mainVideoImg'", ImageView.class);
       target.mainVideoTxt = finder.findRequiredViewAsType(source, R.id.main_video_txt, "field 'mainVideoTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_video_lyt, "field 'mainVideoLyt' and method 'onClick'");
-      target.mainVideoLyt = (LinearLayout) finder.castView(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
+      target.mainVideoLyt = finder.castView(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
       // The clickable views are also kept here, so unbind can still clear their listeners after
       // the target's fields have been nulled.
       mainVideoLytView = view;
@@ -68,7 +67,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainPhotoImg = finder.findRequiredViewAsType(source, R.id.main_photo_img, "field 'mainPhotoImg'", ImageView.class);
       target.mainPhotoTxt = finder.findRequiredViewAsType(source, R.id.main_photo_txt, "field 'mainPhotoTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_photo_ly, "field 'mainPhotoLy' and method 'onClick'");
-      target.mainPhotoLy = (LinearLayout) finder.castView(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
+      target.mainPhotoLy = finder.castView(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
       mainPhotoLyView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -78,7 +77,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       });
       target.mainZhuangtaiTxt = finder.findRequiredViewAsType(source, R.id.main_zhuangtai_txt, "field 'mainZhuangtaiTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt' and method 'onClick'");
-      target.mainZhuangtaiLyt = (FrameLayout) finder.castView(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
+      target.mainZhuangtaiLyt = finder.castView(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
       mainZhuangtaiLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -89,7 +88,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainMusicImg = finder.findRequiredViewAsType(source, R.id.main_music_img, "field 'mainMusicImg'", ImageView.class);
       target.mainMusicTxt = finder.findRequiredViewAsType(source, R.id.main_music_txt, "field 'mainMusicTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_music_ly, "field 'mainMusicLy' and method 'onClick'");
-      target.mainMusicLy = (LinearLayout) finder.castView(view, R.id.main_music_ly, "field 'mainMusicLy'");
+      target.mainMusicLy = finder.castView(view, R.id.main_music_ly, "field 'mainMusicLy'");
       mainMusicLyView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -100,7 +99,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainMoreImg = finder.findRequiredViewAsType(source, R.id.main_more_img, "field 'mainMoreImg'", ImageView.class);
       target.mainMoreTxt = finder.findRequiredViewAsType(source, R.id.main_more_txt, "field 'mainMoreTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_more_lyt, "field 'mainMoreLyt' and method 'onClick'");
-      target.mainMoreLyt = (LinearLayout) finder.castView(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
+      target.mainMoreLyt = finder.castView(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
       mainMoreLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -114,7 +113,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
       // Wired to the same onClick as the tabs, although that method has no case for this id.
       view = finder.findRequiredView(source, R.id.title_search_lyt, "field 'titleSearchLyt' and method 'onClick'");
-      target.titleSearchLyt = (RelativeLayout) finder.castView(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
+      target.titleSearchLyt = finder.castView(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
       titleSearchLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

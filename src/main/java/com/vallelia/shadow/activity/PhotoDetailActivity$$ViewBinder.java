@@ -1,7 +1,6 @@
 package com.vallelia.shadow.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       // activity_photo_detail.
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       // Kept only so unbind can detach the title_back listener.
       view2131231072 = view;
       // Clicks that follow too closely on an earlier one are dropped. Both views route to onClick,
@@ -54,7 +53,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       target.photoDetailGaller = finder.findRequiredViewAsType(source, R.id.photo_detail_galler, "field 'photoDetailGaller'", GalleryViewPager.class);
       target.photoPpTxt = finder.findRequiredViewAsType(source, R.id.photo_pp_txt, "field 'photoPpTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.photo_pp_lyt, "field 'photoPpLyt' and method 'onClick'");
-      target.photoPpLyt = (LinearLayout) finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
+      target.photoPpLyt = finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
       view2131230986 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

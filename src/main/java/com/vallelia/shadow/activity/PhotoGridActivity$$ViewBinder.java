@@ -35,7 +35,7 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       // Throws if the layout lacks title_back, like the other required lookups.
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       view2131231072 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

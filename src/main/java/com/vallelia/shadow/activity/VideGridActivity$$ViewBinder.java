@@ -34,7 +34,7 @@ public class VideGridActivity$$ViewBinder<T extends com.vallelia.shadow.activity
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       View view;
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Repeated taps within the same frame are dropped, so finish() is not triggered twice in a
       // burst.

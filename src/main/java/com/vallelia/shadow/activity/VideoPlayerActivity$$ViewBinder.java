@@ -1,8 +1,6 @@
 package com.vallelia.shadow.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -47,7 +45,7 @@ public class VideoPlayerActivity$$ViewBinder<T extends com.vallelia.shadow.activ
       // Views that also take a click listener are looked up once as plain views, then cast to the
       // field's type.
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Clicks go straight to the activity's onClick, which dispatches on the view id.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +60,7 @@ public class VideoPlayerActivity$$ViewBinder<T extends com.vallelia.shadow.activ
       target.llBufferTv = finder.findRequiredViewAsType(source, R.id.ll_buffer_tv, "field 'llBufferTv'", TextView.class);
       target.llLoadingTv = finder.findRequiredViewAsType(source, R.id.ll_loading_tv, "field 'llLoadingTv'", TextView.class);
       view = finder.findRequiredView(source, R.id.btn_video_start_pause, "field 'btnVideoStartPause' and method 'onClick'");
-      target.btnVideoStartPause = (Button) finder.castView(view, R.id.btn_video_start_pause, "field 'btnVideoStartPause'");
+      target.btnVideoStartPause = finder.castView(view, R.id.btn_video_start_pause, "field 'btnVideoStartPause'");
       startPauseView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -73,7 +71,7 @@ public class VideoPlayerActivity$$ViewBinder<T extends com.vallelia.shadow.activ
       target.mediaPbTime = finder.findRequiredViewAsType(source, R.id.media_pb_time, "field 'mediaPbTime'", SeekBar.class);
       target.mediaTvTotalTime = finder.findRequiredViewAsType(source, R.id.media_tv_totalTime, "field 'mediaTvTotalTime'", TextView.class);
       view = finder.findRequiredView(source, R.id.video_play_lyt, "field 'videoPlayLyt' and method 'onClick'");
-      target.videoPlayLyt = (FrameLayout) finder.castView(view, R.id.video_play_lyt, "field 'videoPlayLyt'");
+      target.videoPlayLyt = finder.castView(view, R.id.video_play_lyt, "field 'videoPlayLyt'");
       playLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -85,7 +83,7 @@ public class VideoPlayerActivity$$ViewBinder<T extends com.vallelia.shadow.activ
       target.mediaLlBottom = finder.findRequiredViewAsType(source, R.id.media_ll_bottom, "field 'mediaLlBottom'", LinearLayout.class);
       target.videoPpTxt = finder.findRequiredViewAsType(source, R.id.video_pp_txt, "field 'videoPpTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.video_pp_lyt, "field 'videoPpLyt' and method 'onClick'");
-      target.videoPpLyt = (LinearLayout) finder.castView(view, R.id.video_pp_lyt, "field 'videoPpLyt'");
+      target.videoPpLyt = finder.castView(view, R.id.video_pp_lyt, "field 'videoPpLyt'");
       ppLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
