@@ -69,7 +69,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
         // create() uses both sp and mRelativeLayout, so binding and this lookup must come first.
-        mRelativeLayout = (FrameLayout) findViewById(R.id.container);
+        mRelativeLayout = findViewById(R.id.container);
 
         create();
 

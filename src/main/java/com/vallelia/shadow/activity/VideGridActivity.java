@@ -20,7 +20,6 @@ import com.vallelia.shadow.bean.VideoTotal;
 import com.vallelia.shadow.listener.MediaCallBack;
 import com.vallelia.shadow.utils.MediaHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -75,7 +74,7 @@ public class VideGridActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(VideGridActivity.this, VideoPlayerActivity.class);
                 // The position indexes the same list the adapter was built from, so grid order and
                 // list order match.
-                intent.putExtra("videopath", (Serializable) (mediaBeanArrayList.get(position).getOriginalFilePath()));
+                intent.putExtra("videopath", mediaBeanArrayList.get(position).getOriginalFilePath());
                 startActivity(intent);
             }
         });

@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         ButterKnife.bind(this);
-        controllerLyt = (RelativeLayout) findViewById(R.id.media_rl_controller);
+        controllerLyt = findViewById(R.id.media_rl_controller);
         mainTitleTxt.setText(R.string.main_video);
 
         loadVideo();

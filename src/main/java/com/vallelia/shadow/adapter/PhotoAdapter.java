@@ -18,9 +18,7 @@ import com.bumptech.glide.Glide;
 import com.vallelia.shadow.R;
 import com.vallelia.shadow.activity.PhotoGridActivity;
 import com.vallelia.shadow.bean.PhotoUpImageBucket;
-import com.vallelia.shadow.bean.PhotoUpImageItem;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -54,16 +52,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         // The bucket's first image is its cover, so every bucket's image list must hold at least
         // one item; the path gets a file scheme prefix for Glide.
         Glide.with(context)
-                .load("file://" + ((PhotoUpImageItem) list.get(position).getImageList().get(0)).getImagePath())
+                .load("file://" + list.get(position).getImageList().get(0).getImagePath())
                 .into(holder.photoFragmentImg);
 
         holder.photoItemLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PhotoGridActivity.class);
-                // The whole bucket travels in the intent under "imagelist", so the cast requires
-                // the bucket object to be Serializable.
-                intent.putExtra("imagelist",(Serializable)list.get(position));
+                // The whole bucket travels in the intent under "imagelist", so the bucket object
+                // must be Serializable.
+                intent.putExtra("imagelist",list.get(position));
                 context.startActivity(intent);
             }
         });

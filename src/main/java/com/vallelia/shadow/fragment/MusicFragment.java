@@ -286,7 +286,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
     public void onEventMainThread(MusicItem event) {
 
         try {
-            musicNameTxt.setText(mImusicPlayerService.getName().replace(".mp3","")+"");
+            musicNameTxt.setText(mImusicPlayerService.getName().replace(".mp3",""));
             musicAuthorTxt.setText(mImusicPlayerService.getArtist());
             musicRecyclerAdapter.setIsClick(mImusicPlayerService.getOptenPosition());
             musicRecyclerAdapter.notifyDataSetChanged();
