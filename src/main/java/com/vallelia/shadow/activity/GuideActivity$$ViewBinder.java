@@ -18,7 +18,7 @@ public class GuideActivity$$ViewBinder<T extends com.vallelia.shadow.activity.Gu
   }
 
   protected static class InnerUnbinder<T extends com.vallelia.shadow.activity.GuideActivity> implements Unbinder {
-    private View view2131231072;
+    private View titleBackView;
 
     protected T target;
 
@@ -29,7 +29,7 @@ public class GuideActivity$$ViewBinder<T extends com.vallelia.shadow.activity.Gu
       View view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
       target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       // Kept so unbind can detach the click listener from this exact view.
-      view2131231072 = view;
+      titleBackView = view;
       // Debouncing drops a second tap that arrives before the first has been processed, so finish
       // is not run twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,8 +54,8 @@ public class GuideActivity$$ViewBinder<T extends com.vallelia.shadow.activity.Gu
 
       // Detaching the listener drops its reference to target, so the view no longer holds the
       // activity.
-      view2131231072.setOnClickListener(null);
-      view2131231072 = null;
+      titleBackView.setOnClickListener(null);
+      titleBackView = null;
       this.target = null;
     }
   }

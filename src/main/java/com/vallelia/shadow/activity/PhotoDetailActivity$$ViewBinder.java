@@ -26,9 +26,9 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
   protected static class InnerUnbinder<T extends PhotoDetailActivity> implements Unbinder {
     protected T target;
 
-    private View view2131231072;
+    private View titleBackView;
 
-    private View view2131230986;
+    private View photoPpLytView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -40,7 +40,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
       target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       // Kept only so unbind can detach the title_back listener.
-      view2131231072 = view;
+      titleBackView = view;
       // Clicks that follow too closely on an earlier one are dropped. Both views route to onClick,
       // which switches on the view id.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       target.photoPpTxt = finder.findRequiredViewAsType(source, R.id.photo_pp_txt, "field 'photoPpTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.photo_pp_lyt, "field 'photoPpLyt' and method 'onClick'");
       target.photoPpLyt = finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
-      view2131230986 = view;
+      photoPpLytView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -76,10 +76,10 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       target.photoPpTxt = null;
       target.photoPpLyt = null;
 
-      view2131231072.setOnClickListener(null);
-      view2131231072 = null;
-      view2131230986.setOnClickListener(null);
-      view2131230986 = null;
+      titleBackView.setOnClickListener(null);
+      titleBackView = null;
+      photoPpLytView.setOnClickListener(null);
+      photoPpLytView = null;
 
       this.target = null;
     }

@@ -26,7 +26,7 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
   protected static class InnerUnbinder<T extends PhotoGridActivity> implements Unbinder {
     protected T target;
 
-    private View view2131231072;
+    private View titleBackView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -36,7 +36,7 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
       // Throws if the layout lacks title_back, like the other required lookups.
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
       target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
-      view2131231072 = view;
+      titleBackView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -59,8 +59,8 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
       target.albumItemGridv = null;
 
       // Detaches the listener so the view no longer refers to the target after unbind.
-      view2131231072.setOnClickListener(null);
-      view2131231072 = null;
+      titleBackView.setOnClickListener(null);
+      titleBackView = null;
 
       this.target = null;
     }

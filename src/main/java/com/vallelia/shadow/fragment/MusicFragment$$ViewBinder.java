@@ -29,11 +29,11 @@ public class MusicFragment$$ViewBinder<T extends com.vallelia.shadow.fragment.Mu
   protected static class InnerUnbinder<T extends com.vallelia.shadow.fragment.MusicFragment> implements Unbinder {
     protected T target;
 
-    private View view7f080059;
+    private View btnAudioPreView;
 
-    private View view7f08005a;
+    private View btnAudioStartPauseView;
 
-    private View view7f080058;
+    private View btnAudioNextView;
 
     /**
      * findRequiredView fails with an exception when an id is missing from the layout, so a renamed
@@ -47,7 +47,7 @@ public class MusicFragment$$ViewBinder<T extends com.vallelia.shadow.fragment.Mu
       // view id. A new button needs a new case there.
       View view = finder.findRequiredView(source, R.id.btn_audio_pre, "field 'btnAudioPre' and method 'onClick'");
       target.btnAudioPre = finder.castView(view, R.id.btn_audio_pre, "field 'btnAudioPre'");
-      view7f080059 = view;
+      btnAudioPreView = view;
       // The debouncing listener drops a repeat click made before the previous one has been
       // handled, so one tap cannot toggle twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class MusicFragment$$ViewBinder<T extends com.vallelia.shadow.fragment.Mu
       });
       view = finder.findRequiredView(source, R.id.btn_audio_start_pause, "field 'btnAudioStartPause' and method 'onClick'");
       target.btnAudioStartPause = finder.castView(view, R.id.btn_audio_start_pause, "field 'btnAudioStartPause'");
-      view7f08005a = view;
+      btnAudioStartPauseView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class MusicFragment$$ViewBinder<T extends com.vallelia.shadow.fragment.Mu
       });
       view = finder.findRequiredView(source, R.id.btn_audio_next, "field 'btnAudioNext' and method 'onClick'");
       target.btnAudioNext = finder.castView(view, R.id.btn_audio_next, "field 'btnAudioNext'");
-      view7f080058 = view;
+      btnAudioNextView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -101,12 +101,12 @@ public class MusicFragment$$ViewBinder<T extends com.vallelia.shadow.fragment.Mu
 
       // The kept button references are used only to detach their listeners here, so the views stop
       // holding the fragment.
-      view7f080059.setOnClickListener(null);
-      view7f080059 = null;
-      view7f08005a.setOnClickListener(null);
-      view7f08005a = null;
-      view7f080058.setOnClickListener(null);
-      view7f080058 = null;
+      btnAudioPreView.setOnClickListener(null);
+      btnAudioPreView = null;
+      btnAudioStartPauseView.setOnClickListener(null);
+      btnAudioStartPauseView = null;
+      btnAudioNextView.setOnClickListener(null);
+      btnAudioNextView = null;
 
       this.target = null;
     }
