@@ -188,15 +188,14 @@ public class DlnaManager {
     }
 
     /**
-     * The value passed as volume arrives as the type argument of DlnaPlayControl.play, which hands
-     * it to the metadata builder.
+     * type (0 video, 1 audio, 2 image) goes through DlnaPlayControl.play to the metadata builder.
      */
-    public void play(PlayItem item, ControlCallback cb, int volume) {
+    public void play(PlayItem item, ControlCallback cb, int type) {
         try {
             if (mDPlayContrl == null) {
                 return;
             }
-            mDPlayContrl.play(item, cb, volume);
+            mDPlayContrl.play(item, cb, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

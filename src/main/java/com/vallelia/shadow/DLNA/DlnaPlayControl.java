@@ -276,9 +276,9 @@ public class DlnaPlayControl implements IPlayControl {
         }
     }
 
-    public String appendLocalUrl(String val) {
+    public String appendLocalUrl(String path) {
         try {
-            return "http://" + DlnaUtils.getIPAddress(true) + ":8192" + val;
+            return "http://" + DlnaUtils.getIPAddress(true) + ":8192" + path;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -364,11 +364,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 根据连接状态事件刷新投屏状态按钮
      */
-    public void onEventMainThread(String who) {
-        if (who.equals("ConnectedSuccess")){
+    public void onEventMainThread(String event) {
+        if (event.equals("ConnectedSuccess")){
             mainZhuangtaiLyt.setBackgroundResource(R.drawable.main_tab_yuan);
             mainZhuangtaiTxt.setText(R.string.main_text_press);
-        }if(who.equals("disconnect")){
+        }if(event.equals("disconnect")){
             mainZhuangtaiLyt.setBackgroundResource(R.drawable.main_tab_normal);
             mainZhuangtaiTxt.setText(R.string.main_text_nor);
         }

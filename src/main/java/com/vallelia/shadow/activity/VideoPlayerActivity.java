@@ -256,8 +256,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     AnalysisLog.pauseSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                 }
                 @Override
-                public void fail(String s) {
-                    AnalysisLog.pauseError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                public void fail(String msg) {
+                    AnalysisLog.pauseError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                 }
             });
         } else {
@@ -269,8 +269,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     AnalysisLog.continueSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                 }
                 @Override
-                public void fail(String s) {
-                    AnalysisLog.continueError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                public void fail(String msg) {
+                    AnalysisLog.continueError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                 }
             });
             videoPlayLyt.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         AnalysisLog.stopSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                     }
                     @Override
-                    public void fail(String s) {
-                        AnalysisLog.stopError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                    public void fail(String msg) {
+                        AnalysisLog.stopError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                     }
                 },this);
                 UMPostUtils.INSTANCE.onEvent(this, "negative_disconnect");
@@ -436,7 +436,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         Toast.makeText(VideoPlayerActivity.this,"5555555",Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void fail(String s) { }
+                    public void fail(String msg) { }
                 });
             }
         }

@@ -37,7 +37,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
      * isClicks is sized to mediaItems only here, so both lists must keep the same length because
      * both are indexed by the same position.
      */
-    public MusicRecyclerAdapter(Context context, List<MusicItem> mediaItems, int isPlay) {
+    public MusicRecyclerAdapter(Context context, List<MusicItem> mediaItems, int playingPosition) {
         this.context = context;
         this.mediaItems = mediaItems;
         isClicks = new ArrayList<>();

@@ -34,10 +34,10 @@ public class VideoRececAdapter extends RecyclerView.Adapter<VideoRececAdapter.Vi
 
     private VideoTotal pickMediaTotal;
 
-    public VideoRececAdapter(Context context, ArrayList<VideoTotal> photos) {
+    public VideoRececAdapter(Context context, ArrayList<VideoTotal> folders) {
         this.context = context;
         this.mediaBeanList = mediaBeanList;
-        this.list = photos;
+        this.list = folders;
     }
 
 

@@ -119,8 +119,8 @@ public class MusicPlayerService extends Service {
                     }
 
                     @Override
-                    public void fail(String errCode) {
-                        AnalysisLog.playError(MusicPlayerService.this, DlnaManager.sDeviceName, errCode);
+                    public void fail(String msg) {
+                        AnalysisLog.playError(MusicPlayerService.this, DlnaManager.sDeviceName, msg);
                     }
                 }, 1);
 
@@ -161,8 +161,8 @@ public void startPlayback(){
                 }
 
                 @Override
-                public void fail(String errCode) {
-                    AnalysisLog.continueError(MusicPlayerService.this, DlnaManager.sDeviceName, errCode);
+                public void fail(String msg) {
+                    AnalysisLog.continueError(MusicPlayerService.this, DlnaManager.sDeviceName, msg);
                 }
             });
 
@@ -180,8 +180,8 @@ public void startPlayback(){
                 }
 
                 @Override
-                public void fail(String errCode) {
-                    AnalysisLog.pauseError(MusicPlayerService.this, DlnaManager.sDeviceName, errCode);
+                public void fail(String msg) {
+                    AnalysisLog.pauseError(MusicPlayerService.this, DlnaManager.sDeviceName, msg);
                 }
             });
         }
@@ -310,8 +310,8 @@ public void startPlayback(){
      * The parameter holds a mode, not a track index; it is saved under the "music" key so onCreate
      * restores it.
      */
-    private void setPlayMode(int position){
-        playMode = position;
+    private void setPlayMode(int mode){
+        playMode = mode;
         CacheUtils.putInt(this, "music", playMode);
     }
 

@@ -218,9 +218,9 @@ public class GlobalConfig {
         return sp.getBoolean("IsPraise", true);
     }
 
-    public static void setIsPraise(Context context, Boolean isFirst) {
+    public static void setIsPraise(Context context, Boolean isPraise) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        SharedPreferencesCompat.apply(sp.edit().putBoolean("IsPraise", isFirst));
+        SharedPreferencesCompat.apply(sp.edit().putBoolean("IsPraise", isPraise));
     }
 
     /**

@@ -111,13 +111,13 @@ public class OptionBottomDialog extends PopupWindow {
         }
 
 
-        sureTxt.setOnClickListener(view1 -> {
+        sureTxt.setOnClickListener(v -> {
             UMPostUtils.INSTANCE.onEvent(context,"positive_disconnect");
             DlnaManager.getInstance().disconnection(context);
             dismiss();
         });
 
-        closeTxt.setOnClickListener(view12 -> {
+        closeTxt.setOnClickListener(v -> {
             dismiss();
         });
 
@@ -158,9 +158,9 @@ public class OptionBottomDialog extends PopupWindow {
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    public void backgroundAlpha(float f ,Activity activity){
+    public void backgroundAlpha(float alpha ,Activity activity){
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         activity.getWindow().setAttributes(lp);
     }
 
