@@ -83,7 +83,7 @@ public class DlnaPlayControl implements IPlayControl {
             }
             // The metadata is built before the device checks, so this runs even when the call then
             // returns false.
-            String metadata = DlnaUtils.pushMediaToRender(path, "id", item.getTitle(), "0", item.getCreator(), type);
+            String metadata = DlnaUtils.buildMetadata(path, "id", item.getTitle(), "0", item.getCreator(), type);
             if (DlnaManager.getInstance().getSelectDevice() == null) {
                 return false;
             }

@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class SplashActivity extends FragmentActivity implements DOPermissions.DOPermissionsCallbacks {
     ImageView sp;
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mContainer;
     private String[] pers = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private  boolean isShowed =false;
     private SplashView idoSplash;
@@ -68,8 +68,8 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        // create() uses both sp and mRelativeLayout, so binding and this lookup must come first.
-        mRelativeLayout = findViewById(R.id.container);
+        // create() uses both sp and mContainer, so binding and this lookup must come first.
+        mContainer = findViewById(R.id.container);
 
         create();
 
@@ -152,7 +152,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         sp.setVisibility(View.GONE);
 
         idoSplash = new SplashViewBuilder(this)
-                .setViewGroup(mRelativeLayout)
+                .setViewGroup(mContainer)
                 .setTxNativePosID("YOUR_TX_NATIVE_POS_ID")
                 .setTtAppId(Constants.tt_appid_key)
                 .setTtNativePosID("YOUR_TT_NATIVE_POS_ID")

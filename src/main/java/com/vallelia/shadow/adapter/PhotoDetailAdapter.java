@@ -24,7 +24,7 @@ import java.util.List;
 public class PhotoDetailAdapter extends PagerAdapter {
     protected final Context mContext;
     protected List<String> mResources;
-    protected List<PhotoUpImageItem> mBitmaps;
+    protected List<PhotoUpImageItem> mPictures;
 
     /**
      * -1 means no page has been shown yet, so the first setPrimaryItem call always goes through.
@@ -38,14 +38,14 @@ public class PhotoDetailAdapter extends PagerAdapter {
                               GalleryViewPager.OnItemClickListener onItemClickListener) {
         mItem = new PlayItem();
         mResources = urls;
-        mBitmaps = pictures;
+        mPictures = pictures;
         mOnItemClickListener = onItemClickListener;
         mContext = context;
     }
 
     @Override
     public int getCount() {
-        return mBitmaps.size();
+        return mPictures.size();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PhotoDetailAdapter extends PagerAdapter {
         mCurrentPosition = position;
         viewPager.mCurrentView = ((GalleryItemView) object).touchImageView;
 
-        mItem.setPath(mBitmaps.get(position).getImagePath());
+        mItem.setPath(mPictures.get(position).getImagePath());
         // The outcome is only logged with the device name; paging goes on whether play succeeds or
         // fails.
         DlnaManager.getInstance().play(mItem, new ControlCallback() {
@@ -85,7 +85,7 @@ public class PhotoDetailAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, final int position) {
         GalleryItemView view = new GalleryItemView(mContext);
-        view.setImageBitmap(ImageUtils.getBitmapByFile(mBitmaps.get(position).getImagePath(),300,300));
+        view.setImageBitmap(ImageUtils.getBitmapByFile(mPictures.get(position).getImagePath(),300,300));
         // Pages built while no listener is set get no click handler, even if a listener is set
         // later.
         if (mOnItemClickListener != null) {

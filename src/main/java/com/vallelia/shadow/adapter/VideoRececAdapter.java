@@ -55,9 +55,9 @@ public class VideoRececAdapter extends RecyclerView.Adapter<VideoRececAdapter.Vi
         pickMediaTotal = list.get(position);
         holder.videoNameTxt.setText(pickMediaTotal.getFolderName());
         // Count with the suffix "部", so a folder with 5 videos shows "5部".
-        holder.videoSizeTxt.setText(pickMediaTotal.getPhotoCount()+"部");
+        holder.videoSizeTxt.setText(pickMediaTotal.getVideoCount()+"部");
         Glide.with(context)
-                .load(pickMediaTotal.getTopPhotoPath())
+                .load(pickMediaTotal.getTopVideoPath())
                 .into(holder.videoFragmentImg);
 
 

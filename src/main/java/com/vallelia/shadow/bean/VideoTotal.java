@@ -6,24 +6,24 @@ package com.vallelia.shadow.bean;
  */
 public class VideoTotal {
     private String folderName;
-    private int photoCount;
-    private String topPhotoPath;
+    private int videoCount;
+    private String topVideoPath;
 
-    public VideoTotal(String folderName, int photoCount, String topPhotoPath) {
+    public VideoTotal(String folderName, int videoCount, String topVideoPath) {
         this.folderName = folderName;
-        this.photoCount = photoCount;
-        this.topPhotoPath = topPhotoPath;
+        this.videoCount = videoCount;
+        this.topVideoPath = topVideoPath;
     }
 
     public String getFolderName() {
         return folderName;
     }
 
-    public int getPhotoCount() {
-        return photoCount;
+    public int getVideoCount() {
+        return videoCount;
     }
 
-    public String getTopPhotoPath() {
-        return topPhotoPath;
+    public String getTopVideoPath() {
+        return topVideoPath;
     }
 }

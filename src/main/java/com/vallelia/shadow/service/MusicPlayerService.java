@@ -35,7 +35,7 @@ public class MusicPlayerService extends Service {
     // play modes: 2 = repeat current, 3 = in order, 4 = random
     private int playMode = 3;
     private MusicItem currentSong;
-    private PlayItem playbackHelper=new PlayItem();
+    private PlayItem playItem=new PlayItem();
     @Override
     public void onCreate() {
         super.onCreate();
@@ -57,7 +57,7 @@ public class MusicPlayerService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] STAR = {
+                String[] projection = {
                         MediaStore.Audio.Media.DISPLAY_NAME,
                         MediaStore.Audio.Media.DURATION,
                         MediaStore.Audio.Media.SIZE,
@@ -67,13 +67,13 @@ public class MusicPlayerService extends Service {
                 List<MusicItem> songs = new ArrayList<>();
 
                 Cursor cursor = getContentResolver().query(
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null,
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null,
                         null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
 
                         MusicItem song = new MusicItem();
-                        // Column indexes follow the STAR projection order: 0 name, 1 duration, 2
+                        // Column indexes follow the projection order: 0 name, 1 duration, 2
                         // size, 3 path, 4 artist.
                         song.setName(cursor.getString(0));
                         song.setDuration(cursor.getLong(1));
@@ -109,10 +109,10 @@ public class MusicPlayerService extends Service {
             player.setOnCompletionListener(new CompletionListener());
             player.setOnErrorListener(new ErrorListener());
             try {
-                playbackHelper.setPath(currentSong.getData());
-                playbackHelper.setTitle(currentSong.getName());
-                playbackHelper.setCreator(currentSong.getArtist());
-                DlnaManager.getInstance().play(playbackHelper, new ControlCallback() {
+                playItem.setPath(currentSong.getData());
+                playItem.setTitle(currentSong.getName());
+                playItem.setCreator(currentSong.getArtist());
+                DlnaManager.getInstance().play(playItem, new ControlCallback() {
                     @Override
                     public void success() {
                         AnalysisLog.playSuccess(MusicPlayerService.this, DlnaManager.sDeviceName);
@@ -132,7 +132,7 @@ public class MusicPlayerService extends Service {
                 if (MainActivity.isConnected) {
                     player.setVolume(0f,0f);
                 }else{
-                    startPlayback();
+                    applySystemVolume();
                 }
                 player.prepareAsync();
             } catch (IOException e) {
@@ -145,7 +145,7 @@ public class MusicPlayerService extends Service {
     }
 
 
-public void startPlayback(){
+public void applySystemVolume(){
     AudioManager mAudioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     player.setVolume(mAudioService.getStreamVolume(AudioManager.STREAM_SYSTEM),mAudioService.getStreamVolume(AudioManager.STREAM_SYSTEM));

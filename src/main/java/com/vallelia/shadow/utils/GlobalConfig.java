@@ -34,23 +34,23 @@ public class GlobalConfig {
         } else {
             Date oldTime = new Date(getLongMillisPraise(context));
             Date nowTime = new Date();
-            Calendar aCalendar = Calendar.getInstance();
-            aCalendar.setTime(nowTime);
-            Calendar bCalendar = Calendar.getInstance();
-            bCalendar.setTime(oldTime);
+            Calendar nowCalendar = Calendar.getInstance();
+            nowCalendar.setTime(nowTime);
+            Calendar oldCalendar = Calendar.getInstance();
+            oldCalendar.setTime(oldTime);
             // Year is compared first. 31 December followed by 1 January returns true even though
             // January's MONTH (0) is lower than December's (11).
-            if (aCalendar.get(Calendar.YEAR) > bCalendar.get(Calendar.YEAR)) {
+            if (nowCalendar.get(Calendar.YEAR) > oldCalendar.get(Calendar.YEAR)) {
                 return true;
             } else {
-                if (aCalendar.get(Calendar.YEAR) == (bCalendar.get(Calendar.YEAR))) {
-                    if (aCalendar.get(Calendar.MONTH) > bCalendar.get(Calendar.MONTH)) {
+                if (nowCalendar.get(Calendar.YEAR) == (oldCalendar.get(Calendar.YEAR))) {
+                    if (nowCalendar.get(Calendar.MONTH) > oldCalendar.get(Calendar.MONTH)) {
                         return true;
                     } else {
-                        if (aCalendar.get(Calendar.MONTH) == (bCalendar.get(Calendar.MONTH))) {
+                        if (nowCalendar.get(Calendar.MONTH) == (oldCalendar.get(Calendar.MONTH))) {
                             // DATE is the day of the month. It is compared only when year and
                             // month are equal.
-                            if (aCalendar.get(Calendar.DATE) > bCalendar.get(Calendar.DATE))
+                            if (nowCalendar.get(Calendar.DATE) > oldCalendar.get(Calendar.DATE))
                                 return true;
                         }
                     }

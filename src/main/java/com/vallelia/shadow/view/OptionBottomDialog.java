@@ -56,9 +56,9 @@ public class OptionBottomDialog extends PopupWindow {
 
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        RelativeLayout user_layout=conentView.findViewById(R.id.review);
-        RelativeLayout pupview_layout=conentView.findViewById(R.id.tt_layout);
-        ExpressTTUtils.loadZYKEy(context, pupview_layout, Constants.tt_states);
+        RelativeLayout backdrop=conentView.findViewById(R.id.review);
+        RelativeLayout ttLayout=conentView.findViewById(R.id.tt_layout);
+        ExpressTTUtils.loadZYKEy(context, ttLayout, Constants.tt_states);
         LinearLayout noFindLyt = conentView.findViewById(R.id.no_find_lyt);
         LinearLayout duanLyt = conentView.findViewById(R.id.duan_lyt);
         TextView sureTxt = conentView.findViewById(R.id.duan_true_txt);
@@ -68,7 +68,7 @@ public class OptionBottomDialog extends PopupWindow {
 
         // The popup fills the screen, so this outer layout is the backdrop, and tapping it closes
         // the popup.
-        user_layout.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

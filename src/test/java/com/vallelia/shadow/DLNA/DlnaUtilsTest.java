@@ -16,13 +16,13 @@ public class DlnaUtilsTest {
     @Test
     public void metadataIsWellFormedDidlLiteOfTheRightClass() throws Exception {
         String url = "http://10.0.0.5:8192/sdcard/Music/a&b <1>.mp3";
-        Document music = parse(DlnaUtils.pushMediaToRender(url, "id", "Tom & Jerry", "0", "<Band>", 1));
+        Document music = parse(DlnaUtils.buildMetadata(url, "id", "Tom & Jerry", "0", "<Band>", 1));
         assertEquals("Tom & Jerry", text(music, "title"));
         assertEquals("<Band>", text(music, "creator"));
         assertEquals("object.item.audioItem.musicTrack", text(music, "class"));
         assertEquals(url, text(music, "res"));
 
-        Document video = parse(DlnaUtils.pushMediaToRender(url, "id", null, "0", null, 0));
+        Document video = parse(DlnaUtils.buildMetadata(url, "id", null, "0", null, 0));
         assertEquals("object.item.videoItem", text(video, "class"));
         assertEquals("", text(video, "title"));
         assertEquals(0, video.getElementsByTagNameNS("*", "creator").getLength());

@@ -20,7 +20,7 @@ public class DlnaUtils {
      * 生成一个媒体项的 DIDL-Lite 元数据（CurrentURIMetaData）。type：0 视频，1 音频，2 图片；
      * title、creator 可为 null。
      */
-    public static String pushMediaToRender(String url, String id, String title, String size, String creator, int type) {
+    public static String buildMetadata(String url, String id, String title, String size, String creator, int type) {
         StringBuilder sb = new StringBuilder();
         sb.append("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"")
                 .append(" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"")
