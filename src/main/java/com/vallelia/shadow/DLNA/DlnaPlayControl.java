@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.vallelia.shadow.DLNA.Info.PlayItem;
 import com.vallelia.shadow.DLNA.callback.ControlCallback;
+import com.vallelia.shadow.DLNA.dms.MediaServer;
 import com.vallelia.shadow.DLNA.interf.IPlayControl;
 import com.vallelia.shadow.DLNA.utils.DlnaLog;
 import com.vallelia.shadow.DLNA.utils.DlnaUtils;
@@ -278,7 +279,7 @@ public class DlnaPlayControl implements IPlayControl {
 
     public String appendLocalUrl(String path) {
         try {
-            return "http://" + DlnaUtils.getIPAddress(true) + ":8192" + path;
+            return "http://" + DlnaUtils.getIPAddress(true) + ":" + MediaServer.PORT + path;
         } catch (Exception e) {
             e.printStackTrace();
         }

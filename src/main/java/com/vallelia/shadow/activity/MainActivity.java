@@ -87,10 +87,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public static ArrayList<Device> mDeviceList = new ArrayList<>();
     /**
-     * Starts at the photo page to match setCurrentItem(1) in initView. onChangeFragment uses it to
-     * dismiss the page being left.
+     * Starts at the photo page to match setCurrentItem(FRAGMENT_MODE_PHOTO, false) in initView.
+     * onChangeFragment uses it to dismiss the page being left.
      */
-    private int mLastPageIndex=1;
+    private int mLastPageIndex=FRAGMENT_MODE_PHOTO;
     /**
      * These indices must match the order of baseFragments, the adapter positions and the cases in
      * uMengEvent and discolor.
@@ -200,10 +200,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         videoFragment = new VideoFragment();
         // Slot order must follow the FRAGMENT_MODE constants.
         baseFragments = new BaseFragment[4];
-        baseFragments[0] = videoFragment;
-        baseFragments[1] = photoFragment;
-        baseFragments[2] = musicFragment;
-        baseFragments[3] = moreFragment;
+        baseFragments[FRAGMENT_MODE_VIDEO] = videoFragment;
+        baseFragments[FRAGMENT_MODE_PHOTO] = photoFragment;
+        baseFragments[FRAGMENT_MODE_MUSIC] = musicFragment;
+        baseFragments[FRAGMENT_MODE_MORE] = moreFragment;
         fragmentPgAdapter = new FragmentPgAdapter(getSupportFragmentManager(), baseFragments);
         viewpager.setAdapter(fragmentPgAdapter);
         viewpager.clearOnPageChangeListeners();
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             }
         });
-        viewpager.setCurrentItem(1, false);
+        viewpager.setCurrentItem(FRAGMENT_MODE_PHOTO, false);
         titleBack.setVisibility(View.GONE);
     }
 
@@ -234,16 +234,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void uMengEvent(int i) {
         switch (i){
-            case 0:
+            case FRAGMENT_MODE_VIDEO:
                 UMPostUtils.INSTANCE.onEvent(this,"video_show");
                 break;
-            case 1:
+            case FRAGMENT_MODE_PHOTO:
                 UMPostUtils.INSTANCE.onEvent(this,"album_show");
                 break;
-            case 2:
+            case FRAGMENT_MODE_MUSIC:
                 UMPostUtils.INSTANCE.onEvent(this,"music_show");
                 break;
-            case 3:
+            case FRAGMENT_MODE_MORE:
                 UMPostUtils.INSTANCE.onEvent(this,"more_show");
                 break;
         }
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 mLastPageIndex = FRAGMENT_MODE_PHOTO;
-                discolor(1);
+                discolor(FRAGMENT_MODE_PHOTO);
                 break;
             case FRAGMENT_MODE_VIDEO:
                 if (mLastPageIndex == FRAGMENT_MODE_PHOTO) {
@@ -288,7 +288,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     baseFragments[FRAGMENT_MODE_MORE].onFragmentDismiss();
                 }
                 mLastPageIndex = FRAGMENT_MODE_VIDEO;
-                discolor(0);
+                discolor(FRAGMENT_MODE_VIDEO);
                 break;
 
             case FRAGMENT_MODE_MUSIC:
@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 mLastPageIndex = FRAGMENT_MODE_MUSIC;
-                discolor(2);
+                discolor(FRAGMENT_MODE_MUSIC);
                 break;
             case FRAGMENT_MODE_MORE:
                 if (mLastPageIndex == FRAGMENT_MODE_MUSIC) {
@@ -313,9 +313,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 mLastPageIndex = FRAGMENT_MODE_MORE;
-                // discolor(3) sets this same title again.
+                // discolor(FRAGMENT_MODE_MORE) sets this same title again.
                 mainTitleTxt.setText(getString(R.string.main_more));
-                discolor(3);
+                discolor(FRAGMENT_MODE_MORE);
                 break;
 
 
@@ -392,24 +392,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.main_video_lyt:
-                onChangeFragment(0);
-                viewpager.setCurrentItem(0);
-                discolor(0);
+                onChangeFragment(FRAGMENT_MODE_VIDEO);
+                viewpager.setCurrentItem(FRAGMENT_MODE_VIDEO);
+                discolor(FRAGMENT_MODE_VIDEO);
                 break;
             case R.id.main_photo_ly:
-                onChangeFragment(1);
-                viewpager.setCurrentItem(1);
-                discolor(1);
+                onChangeFragment(FRAGMENT_MODE_PHOTO);
+                viewpager.setCurrentItem(FRAGMENT_MODE_PHOTO);
+                discolor(FRAGMENT_MODE_PHOTO);
                 break;
             case R.id.main_music_ly:
-                onChangeFragment(2);
-                viewpager.setCurrentItem(2);
-                discolor(2);
+                onChangeFragment(FRAGMENT_MODE_MUSIC);
+                viewpager.setCurrentItem(FRAGMENT_MODE_MUSIC);
+                discolor(FRAGMENT_MODE_MUSIC);
                 break;
             case R.id.main_more_lyt:
-                onChangeFragment(3);
-                viewpager.setCurrentItem(3);
-                discolor(3);
+                onChangeFragment(FRAGMENT_MODE_MORE);
+                viewpager.setCurrentItem(FRAGMENT_MODE_MORE);
+                discolor(FRAGMENT_MODE_MORE);
                 break;
             case R.id.main_zhuangtai_lyt:
                 initPopuDialog();
@@ -424,7 +424,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void discolor(int index) {
         switch (index){
-            case 0:
+            case FRAGMENT_MODE_VIDEO:
                titleSearchLyt.setVisibility(View.GONE);
                mainTitleTxt.setText(getString(R.string.main_video));
                 mainVideoImg.setBackgroundResource(R.drawable.movie_press);
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
                 break;
-            case 1:
+            case FRAGMENT_MODE_PHOTO:
                 titleSearchLyt.setVisibility(View.GONE);
                 mainTitleTxt.setText(getString(R.string.photo_album));
                 mainVideoImg.setBackgroundResource(R.drawable.movie_normal);
@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mainMoreTxt.setTextColor(Color.parseColor("#636161"));
 
                 break;
-            case 2:
+            case FRAGMENT_MODE_MUSIC:
                 titleSearchLyt.setVisibility(View.GONE);
                 mainTitleTxt.setText(getString(R.string.main_music));
                 mainVideoImg.setBackgroundResource(R.drawable.movie_normal);
@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
 
 
-            case 3:
+            case FRAGMENT_MODE_MORE:
                 titleSearchLyt.setVisibility(View.GONE);
                 mainTitleTxt.setText(getString(R.string.main_more));
                 mainVideoImg.setBackgroundResource(R.drawable.movie_normal);
