@@ -428,8 +428,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 activityVideoview.seekTo(progress); //设置视频播放进度
                 // The remote target is the bar progress times 1000. For example, 90000 becomes
                 // 90000000.
-                long mSlideTarget = seekBar.getProgress() * 1000L;
-                DlnaManager.getInstance().setSeek(mSlideTarget, new ControlCallback() {
+                DlnaManager.getInstance().setSeek(seekBar.getProgress() * 1000L, new ControlCallback() {
                     @Override
                     public void success() {
                         handler.sendEmptyMessage(1);

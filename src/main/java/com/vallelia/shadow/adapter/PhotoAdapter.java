@@ -38,8 +38,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     @Override
     public PhotoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_item, parent, false);
-        PhotoAdapter.ViewHolder holder = new PhotoAdapter.ViewHolder(v);
-        return holder;
+        return new PhotoAdapter.ViewHolder(v);
     }
 
     @Override

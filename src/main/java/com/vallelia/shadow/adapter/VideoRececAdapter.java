@@ -44,8 +44,7 @@ public class VideoRececAdapter extends RecyclerView.Adapter<VideoRececAdapter.Vi
     @Override
     public VideoRececAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_rececy_item, parent, false);
-        VideoRececAdapter.ViewHolder holder = new VideoRececAdapter.ViewHolder(v);
-        return holder;
+        return new VideoRececAdapter.ViewHolder(v);
     }
 
     @Override

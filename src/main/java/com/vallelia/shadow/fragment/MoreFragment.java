@@ -137,7 +137,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void checkUpdate(final Context context){
-        UpdateChecker checker = new UpdateChecker();
-        checker.check((Activity) context);
+        new UpdateChecker().check((Activity) context);
     }
 }

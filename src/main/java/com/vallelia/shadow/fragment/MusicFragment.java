@@ -180,8 +180,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
 
     private void startSearchAnim() {
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.round_rotate);
-        LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());//设置动画匀速运动
         musicProgressBar.startAnimation(rotateAnimation);
         musicAuthorTxt.setAutoLinkMask(Linkify.EMAIL_ADDRESSES|Linkify.PHONE_NUMBERS);
 

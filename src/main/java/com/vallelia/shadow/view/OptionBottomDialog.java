@@ -86,8 +86,7 @@ public class OptionBottomDialog extends PopupWindow {
         });
         ListView listView=conentView.findViewById(R.id.list);
         this.listView = listView;
-        BottomPopuAdapter bottomPopuAdapter=new BottomPopuAdapter(context,list);
-        listView.setAdapter(bottomPopuAdapter);
+        listView.setAdapter(new BottomPopuAdapter(context,list));
 
 
 
