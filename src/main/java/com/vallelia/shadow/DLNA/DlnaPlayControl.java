@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.vallelia.shadow.DLNA.Info.PlayItem;
 import com.vallelia.shadow.DLNA.callback.ControlCallback;
+import com.vallelia.shadow.DLNA.dms.MediaServer;
 import com.vallelia.shadow.DLNA.interf.IPlayControl;
 import com.vallelia.shadow.DLNA.utils.DlnaLog;
 import com.vallelia.shadow.DLNA.utils.DlnaUtils;
@@ -83,7 +84,7 @@ public class DlnaPlayControl implements IPlayControl {
             }
             // The metadata is built before the device checks, so this runs even when the call then
             // returns false.
-            String metadata = DlnaUtils.pushMediaToRender(path, "id", item.getTitle(), "0", item.getCreator(), type);
+            String metadata = DlnaUtils.buildMetadata(path, "id", item.getTitle(), "0", item.getCreator(), type);
             if (DlnaManager.getInstance().getSelectDevice() == null) {
                 return false;
             }
@@ -276,9 +277,9 @@ public class DlnaPlayControl implements IPlayControl {
         }
     }
 
-    public String appendLocalUrl(String val) {
+    public String appendLocalUrl(String path) {
         try {
-            return "http://" + DlnaUtils.getIPAddress(true) + ":8192" + val;
+            return "http://" + DlnaUtils.getIPAddress(true) + ":" + MediaServer.PORT + path;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         ButterKnife.bind(this);
-        controllerLyt = (RelativeLayout) findViewById(R.id.media_rl_controller);
+        controllerLyt = findViewById(R.id.media_rl_controller);
         mainTitleTxt.setText(R.string.main_video);
 
         loadVideo();
@@ -256,8 +256,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     AnalysisLog.pauseSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                 }
                 @Override
-                public void fail(String s) {
-                    AnalysisLog.pauseError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                public void fail(String msg) {
+                    AnalysisLog.pauseError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                 }
             });
         } else {
@@ -269,8 +269,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     AnalysisLog.continueSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                 }
                 @Override
-                public void fail(String s) {
-                    AnalysisLog.continueError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                public void fail(String msg) {
+                    AnalysisLog.continueError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                 }
             });
             videoPlayLyt.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         AnalysisLog.stopSuccess(VideoPlayerActivity.this, DlnaManager.sDeviceName);
                     }
                     @Override
-                    public void fail(String s) {
-                        AnalysisLog.stopError(VideoPlayerActivity.this, DlnaManager.sDeviceName, s);
+                    public void fail(String msg) {
+                        AnalysisLog.stopError(VideoPlayerActivity.this, DlnaManager.sDeviceName, msg);
                     }
                 },this);
                 UMPostUtils.INSTANCE.onEvent(this, "negative_disconnect");
@@ -428,15 +428,14 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 activityVideoview.seekTo(progress); //设置视频播放进度
                 // The remote target is the bar progress times 1000. For example, 90000 becomes
                 // 90000000.
-                long mSlideTarget = seekBar.getProgress() * 1000L;
-                DlnaManager.getInstance().setSeek(mSlideTarget, new ControlCallback() {
+                DlnaManager.getInstance().setSeek(seekBar.getProgress() * 1000L, new ControlCallback() {
                     @Override
                     public void success() {
                         handler.sendEmptyMessage(1);
                         Toast.makeText(VideoPlayerActivity.this,"5555555",Toast.LENGTH_LONG).show();
                     }
                     @Override
-                    public void fail(String s) { }
+                    public void fail(String msg) { }
                 });
             }
         }

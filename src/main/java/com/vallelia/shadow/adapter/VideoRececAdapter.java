@@ -34,18 +34,17 @@ public class VideoRececAdapter extends RecyclerView.Adapter<VideoRececAdapter.Vi
 
     private VideoTotal pickMediaTotal;
 
-    public VideoRececAdapter(Context context, ArrayList<VideoTotal> photos) {
+    public VideoRececAdapter(Context context, ArrayList<VideoTotal> folders) {
         this.context = context;
         this.mediaBeanList = mediaBeanList;
-        this.list = photos;
+        this.list = folders;
     }
 
 
     @Override
     public VideoRececAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_rececy_item, parent, false);
-        VideoRececAdapter.ViewHolder holder = new VideoRececAdapter.ViewHolder(v);
-        return holder;
+        return new VideoRececAdapter.ViewHolder(v);
     }
 
     @Override
@@ -55,9 +54,9 @@ public class VideoRececAdapter extends RecyclerView.Adapter<VideoRececAdapter.Vi
         pickMediaTotal = list.get(position);
         holder.videoNameTxt.setText(pickMediaTotal.getFolderName());
         // Count with the suffix "部", so a folder with 5 videos shows "5部".
-        holder.videoSizeTxt.setText(pickMediaTotal.getPhotoCount()+"部");
+        holder.videoSizeTxt.setText(pickMediaTotal.getVideoCount()+"部");
         Glide.with(context)
-                .load(pickMediaTotal.getTopPhotoPath())
+                .load(pickMediaTotal.getTopVideoPath())
                 .into(holder.videoFragmentImg);
 
 

@@ -180,8 +180,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
 
     private void startSearchAnim() {
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.round_rotate);
-        LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());//设置动画匀速运动
         musicProgressBar.startAnimation(rotateAnimation);
         musicAuthorTxt.setAutoLinkMask(Linkify.EMAIL_ADDRESSES|Linkify.PHONE_NUMBERS);
 
@@ -286,7 +285,7 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
     public void onEventMainThread(MusicItem event) {
 
         try {
-            musicNameTxt.setText(mImusicPlayerService.getName().replace(".mp3","")+"");
+            musicNameTxt.setText(mImusicPlayerService.getName().replace(".mp3",""));
             musicAuthorTxt.setText(mImusicPlayerService.getArtist());
             musicRecyclerAdapter.setIsClick(mImusicPlayerService.getOptenPosition());
             musicRecyclerAdapter.notifyDataSetChanged();
