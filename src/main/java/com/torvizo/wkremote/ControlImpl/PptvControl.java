@@ -27,10 +27,9 @@ public class PptvControl extends BaseControlImpl {
         // result lands in the next byte. For "--check--", payloadLen is 10 and the checksum goes
         // to buf[14], the last byte.
         int idx = payloadLen + 4;
-        buf[idx] = (byte) buf[5];
+        buf[idx] = buf[5];
         for (int i = 1; i < payloadLen - 1; i++) {
-            int a = 5;
-            buf[idx] = (byte) (buf[idx] ^ buf[i + a]);
+            buf[idx] = (byte) (buf[idx] ^ buf[i + 5]);
         }
     }
 

@@ -171,10 +171,8 @@ public class HttpUtil {
 
     public static HttpURLConnection openGet(String url, Map<String, String> headers) {
         HttpURLConnection connection = null;
-        URL URL_add;
         try {
-            URL_add = new URL(url);
-            connection = (HttpURLConnection) URL_add.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Only the connect timeout is set, so reads use the connection default.
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");

@@ -70,7 +70,7 @@ public class CommandSender {
     
     public void sendCommand(final int keyCode) {
         synchronized (this) {
-            if (!send(commandCode((int) keyCode))) {
+            if (!send(commandCode(keyCode))) {
                 disconnect();
             }
         }

@@ -145,22 +145,22 @@ public class RequestSender {
                 int i = 0;
                 byte[] data = new byte[envelopeBytes.length + 12 + extraBytes.length + metaBytes.length];
                 for (int j = 0; j < 4; j++, i++) {
-                    data[i] = (byte) envelopeLenBytes[j];
+                    data[i] = envelopeLenBytes[j];
                 }
                 for (int j = 0; j < 4; j++, i++) {
-                    data[i] = (byte) extraLenBytes[j];
+                    data[i] = extraLenBytes[j];
                 }
                 for (int j = 0; j < 4; j++, i++) {
-                    data[i] = (byte) metaLenBytes[j];
+                    data[i] = metaLenBytes[j];
                 }
                 for (int j = 0; j < envelopeBytes.length; j++, i++) {
-                    data[i] = (byte) envelopeBytes[j];
+                    data[i] = envelopeBytes[j];
                 }
                 for (int j = 0; j < extraBytes.length; j++, i++) {
-                    data[i] = (byte) extraBytes[j];
+                    data[i] = extraBytes[j];
                 }
                 for (int j = 0; j < metaBytes.length; j++, i++) {
-                    data[i] = (byte) metaBytes[j];
+                    data[i] = metaBytes[j];
                 }
                 return data;
             } catch (UnsupportedEncodingException e) {

@@ -8,7 +8,7 @@ public class CommandPacket extends Packet {
 
     public CommandPacket() {
         header = new PacketHeader((short) 0x02, (short) 0x1003);
-        type = (short) 0;
+        type = 0;
     }
 
     public int size() {
@@ -22,7 +22,7 @@ public class CommandPacket extends Packet {
     public void writeTo(byte[] buffer) {
         header.writeTo(buffer, 0);
         int offset = header.size();
-        writeShort((short) type, buffer, offset);
+        writeShort(type, buffer, offset);
     }
 
 }

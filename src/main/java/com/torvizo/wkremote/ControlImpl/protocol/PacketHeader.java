@@ -11,15 +11,14 @@ public class PacketHeader extends Packet {
     }
 
     public PacketHeader(short type, short id) {
-        messageType = (short) type;
-        messageId = (short) id;
+        messageType = type;
+        messageId = id;
 
     }
 
     public void writeTo(byte[] buffer, int offset) {
-        int offst = offset;
-        writeShort((short) messageType, buffer, offst);
-        writeShort((short) messageId, buffer, offst + 2);
+        writeShort(messageType, buffer, offset);
+        writeShort(messageId, buffer, offset + 2);
     }
 
 }

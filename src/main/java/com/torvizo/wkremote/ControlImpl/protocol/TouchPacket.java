@@ -15,7 +15,7 @@ public class TouchPacket extends Packet {
 
     public TouchPacket() {
         header = new PacketHeader((short) 7, (short) 0x1004);
-        action = (byte) 0;
+        action = 0;
         x = 0;
         y = 0;
         pressure = 0;
@@ -29,10 +29,10 @@ public class TouchPacket extends Packet {
     }
 
     public void setValues(final byte action, final short x, final short y, final short pressure) {
-        this.action= (byte) action;
-        this.x = (short)x;
-        this.y = (short)y;
-        this.pressure =(short) pressure;
+        this.action = action;
+        this.x = x;
+        this.y = y;
+        this.pressure = pressure;
 
     }
 
@@ -40,16 +40,16 @@ public class TouchPacket extends Packet {
         int offset = 0;
         header.writeTo(buffer, offset);
         offset = header.size();
-        buffer[offset] = (byte)action;
+        buffer[offset] = action;
         offset += 1 ;
 
-        writeShort((short) x, buffer, offset);
+        writeShort(x, buffer, offset);
         offset += 2;
 
-        writeShort((short) y, buffer, offset);
+        writeShort(y, buffer, offset);
         offset += 2;
 
-        writeShort((short) pressure, buffer, offset);
+        writeShort(pressure, buffer, offset);
         offset += 2;
 
     }

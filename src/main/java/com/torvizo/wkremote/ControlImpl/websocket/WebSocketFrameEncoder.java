@@ -13,9 +13,7 @@ public class WebSocketFrameEncoder {
      * Encode the Text and opcode for Text in one frame
      */
     private byte[] encodeText(final int opcode, final String text, final int status) {
-        final byte[] bytes;
-        bytes = utf8Bytes(text);
-        return encodeBytes(opcode, bytes, status);
+        return encodeBytes(opcode, utf8Bytes(text), status);
     }
 
     /**
@@ -50,7 +48,7 @@ public class WebSocketFrameEncoder {
         }
         else {
             frame[1] = (byte) (127 | headerFirstByteMask);
-            final long u = (long) length;
+            final long u = length;
             frame[2] = (byte) (((u / 0x100000000000000L) & 0xFF) & 0xFF);
             frame[3] = (byte) (((u / 0x1000000000000L) & 0xFF) & 0xFF);
             frame[4] = (byte) (((u / 0x10000000000L) & 0xFF) & 0xFF);
