@@ -48,9 +48,8 @@ public class DeviceInfo {
         int version_code = -1;
 
         try {
-            // 128 is PackageManager.GET_META_DATA. Any failure, including an unknown package,
-            // leaves -1.
-            packageInfo = pm.getPackageInfo(packageName, 128);
+            // Any failure, including an unknown package, leaves -1.
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             version_code = packageInfo.versionCode;
         } catch (Exception e) {
         }

@@ -32,7 +32,7 @@ public class WebSocketFrameEncoder {
         final int length = end + language_code_len - start;
         int lengthBytes = length <= 125 ? 2 :
                 (length <= 65535 ? 4 : 10);
-        int headerLength = lengthBytes + (isMasked ? 4 : 0);
+        int headerLength = lengthBytes + (isMasked ? LENGTH_OF_MASK_KEY : 0);
         int headerFirstByteMask = isMasked ? 0x80 : 0x0;
         final byte[] frame = new byte[length + headerLength];
 
@@ -68,8 +68,8 @@ public class WebSocketFrameEncoder {
         // fill payload into data array
         System.arraycopy(data, start, frame, (headerLength + language_code_len), (end - start));
         if (isMasked) {
-            final byte[] maskKey = new byte[4];
-            for (int i = 0; i < 4; i++) {
+            final byte[] maskKey = new byte[LENGTH_OF_MASK_KEY];
+            for (int i = 0; i < LENGTH_OF_MASK_KEY; i++) {
                 maskKey[i] = (byte) Math.floor(Math.random() * 256);
             }
             System.arraycopy(maskKey, 0, frame, lengthBytes, maskKey.length);
