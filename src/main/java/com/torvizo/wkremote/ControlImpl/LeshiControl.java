@@ -37,10 +37,10 @@ public class LeshiControl extends BaseControlImpl {
     private ExecutorService executor;
 
     private void sendMouseMove(float xp, float yp) {
-        JSONObject playLoadJson = null;
+        JSONObject payloadJson = null;
         try {
-            playLoadJson = new JSONObject();
-            playLoadJson.put("CONTROL_ACTION", "mouse");
+            payloadJson = new JSONObject();
+            payloadJson.put("CONTROL_ACTION", "mouse");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -49,17 +49,17 @@ public class LeshiControl extends BaseControlImpl {
         // 10 gives -12, and xp = -0.5 gives 0.
         int xpos = -(int) (xp * 1.2);
         try {
-            playLoadJson.put("XPosition", String.valueOf(xpos));
+            payloadJson.put("XPosition", String.valueOf(xpos));
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         int ypos = -(int) (yp * 1.2);
         try {
-            playLoadJson.put("YPosition", String.valueOf(ypos));
+            payloadJson.put("YPosition", String.valueOf(ypos));
             // Positions go out as strings, not numbers. The packet is sent only after both fields
             // are set, so any failure drops the whole move.
-            sendUdpCommand(playLoadJson.toString());
+            sendUdpCommand(payloadJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

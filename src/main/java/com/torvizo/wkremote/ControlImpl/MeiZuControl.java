@@ -142,9 +142,9 @@ public class MeiZuControl extends BaseControlImpl {
                 testSocket.setSoTimeout(3000);
                 // A single read of at most 4096 bytes decides the handshake. It is accepted if
                 // "Switching Protocols" appears in that first chunk.
-                int res = testSocket.getInputStream().read(receiveBuffer);
-                if (res > 0) {
-                    String wsResp = new String(receiveBuffer, 0, res);
+                int length = testSocket.getInputStream().read(receiveBuffer);
+                if (length > 0) {
+                    String wsResp = new String(receiveBuffer, 0, length);
                     if (wsResp.contains("Switching Protocols")) {
                         socket = testSocket;
                         onConnected();

@@ -50,9 +50,9 @@ public class MiControl extends BaseControlImpl {
 
     private byte[] handshakeBytes = new byte[] { };
 
-    private byte[] buildMotion(int i, int j, int k, boolean flag) {
-        if ((j != 0 || k != 0) && Math.abs(j) <= 50 && Math.abs(k) <= 50) {
-            String cmd = String.format("", j, k, i, flag);
+    private byte[] buildMotion(int type, int dx, int dy, boolean flag) {
+        if ((dx != 0 || dy != 0) && Math.abs(dx) <= 50 && Math.abs(dy) <= 50) {
+            String cmd = String.format("", dx, dy, type, flag);
             return cmd.getBytes();
         }
         return null;
@@ -141,9 +141,9 @@ public class MiControl extends BaseControlImpl {
     private boolean probeHttp () {
         String url = String.format("http://%s:6095/request?action=isalive", hostAddress);
         try {
-            String string = HttpUtil.fetch(url);
-            if (!TextUtils.isEmpty(string)) {
-                JSONObject jsonObject = new JSONObject(string);
+            String reply = HttpUtil.fetch(url);
+            if (!TextUtils.isEmpty(reply)) {
+                JSONObject jsonObject = new JSONObject(reply);
 
                 String msg = jsonObject.getString("msg");
                 if (!TextUtils.isEmpty(msg) && "success".equals(msg)) {

@@ -31,10 +31,10 @@ public class EventBusProxy {
     private void init() {
         try {
             Class<?> class_ = Class.forName("com.torvizo.wkremote.client.bus.EventBus");
-            Object instance = class_.newInstance();
-            if (instance != null) {
+            Object eventBus = class_.newInstance();
+            if (eventBus != null) {
                 Method method = class_.getDeclaredMethod("getOttoBus");
-                ottoBus = method.invoke(instance);
+                ottoBus = method.invoke(eventBus);
                 postMethod = ottoBus.getClass().getDeclaredMethod("post", Object.class);
             }
         } catch (Exception e) {

@@ -143,8 +143,8 @@ public class HttpUtil {
         }
         return connection;
     }
-    public static Map<String, List<String>> getHeaderFields(String strURL) {
-        HttpURLConnection connection = openGet(strURL, null);
+    public static Map<String, List<String>> getHeaderFields(String url) {
+        HttpURLConnection connection = openGet(url, null);
         if (connection != null) {
             return connection.getHeaderFields();
         }

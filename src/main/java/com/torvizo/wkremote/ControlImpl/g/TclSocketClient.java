@@ -135,9 +135,9 @@ public class TclSocketClient {
 
                                 } else if (segments[0].equals("159")) {
                                     String result = segments[2];
-                                    String[] v = result.split(":");
-                                    if (v.length == 2) {
-                                        String verText = v[0];
+                                    String[] versionParts = result.split(":");
+                                    if (versionParts.length == 2) {
+                                        String verText = versionParts[0];
                                         try {
                                             remoteVersion = Integer.valueOf(verText);
                                             sendCommand("223>>GET");
@@ -223,17 +223,17 @@ public class TclSocketClient {
                 // Reads one length-prefixed UTF-8 message; null on read failure.
                 private String readMessage(DataInputStream input) {
                     try {
-                        int bi = input.readInt();
-                        if (bi < 0) {
+                        int length = input.readInt();
+                        if (length < 0) {
                             return null;
                         }
-                        byte[] chunk = new byte[Math.min(bi, 8192)];
+                        byte[] chunk = new byte[Math.min(length, 8192)];
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunk.length);
 
                         int offset = 0;
-                        while (offset < bi) {
+                        while (offset < length) {
                             try {
-                                int read = input.read(chunk, 0, Math.min(chunk.length, bi - offset));
+                                int read = input.read(chunk, 0, Math.min(chunk.length, length - offset));
                                 if (read == -1) {
                                     break;
                                 }

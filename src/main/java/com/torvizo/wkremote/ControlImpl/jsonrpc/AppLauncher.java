@@ -53,11 +53,11 @@ public class AppLauncher {
                 for (int i = 0; i < times; i++) {
                     int length = inputstream.read(buffer);
                     if (length > 0) {
-                        String str = new String(buffer, 0, length, "utf-8");
-                        if (str.contains("{") && str.contains("}")) {
-                            str = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
+                        String reply = new String(buffer, 0, length, "utf-8");
+                        if (reply.contains("{") && reply.contains("}")) {
+                            reply = reply.substring(reply.indexOf("{"), reply.lastIndexOf("}") + 1);
                             try {
-                                JSONObject json = new JSONObject(str);
+                                JSONObject json = new JSONObject(reply);
                                 json = json.optJSONObject("control");
                                 if (json != null) {
                                     JSONObject methodJson = json.optJSONObject("method");

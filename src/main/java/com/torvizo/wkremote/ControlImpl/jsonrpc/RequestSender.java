@@ -178,10 +178,10 @@ public class RequestSender {
         private boolean request;
         private ControlPayload control;
 
-        public RequestEnvelope(int action, boolean request, ControlPayload c) {
+        public RequestEnvelope(int action, boolean request, ControlPayload control) {
             this.action = action;
             this.request = request;
-            this.control = c;
+            this.control = control;
         }
 
         public final JSONObject toJson() {

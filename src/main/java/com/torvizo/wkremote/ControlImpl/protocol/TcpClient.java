@@ -125,13 +125,13 @@ public class TcpClient {
         return write(buildCommand(keyCode));
     }
 
-    private boolean write(byte[] bt) {
+    private boolean write(byte[] data) {
         if(null == output){
             output = openOutput();
         }
-        if (null != bt && output != null) {
+        if (null != data && output != null) {
             try {
-                output.write(bt,0,bt.length);
+                output.write(data,0,data.length);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -218,18 +218,18 @@ public class SocketClient {
          * run() stops at either.
          */
         private int readChunk() {
-            int rst = 0;
+            int read = 0;
             if (socket != null && socket.isConnected()) {
                 try {
                     InputStream is = socket.getInputStream();
                     if (is != null) {
-                        rst = is.read(buffer);
+                        read = is.read(buffer);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return rst;
+            return read;
         }
 
         @Override
@@ -239,8 +239,8 @@ public class SocketClient {
                 if (isInterrupted() || closed.get()) {
                     break;
                 }
-                int rst = readChunk();
-                if (rst <= 0) {
+                int read = readChunk();
+                if (read <= 0) {
                     break;
                 }
 
@@ -255,7 +255,7 @@ public class SocketClient {
                 int commandType = byteBuffer.getInt();
                 // Includes the header bytes. The key lookups below are plain substring searches
                 // over the whole chunk.
-                String content = new String(buffer, 0, rst);
+                String content = new String(buffer, 0, read);
                 switch (commandType) {
                     // reply carrying the server version and session id
                     case 268435457: {

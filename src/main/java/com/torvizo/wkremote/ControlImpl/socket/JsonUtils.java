@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 public class JsonUtils {
     public static int parseMessageId(String text) {
-        String obj = extractAppStoreObject(text);
+        String objectText = extractAppStoreObject(text);
         int ret = 0;
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(objectText)) {
             return ret;
         }
         try {
-            JSONObject jsonObj = new JSONObject(obj);
+            JSONObject jsonObj = new JSONObject(objectText);
             ret = jsonObj.optInt("m_id", 0);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -22,16 +22,16 @@ public class JsonUtils {
     }
 
     // Cuts out the enclosing "{...}" object around the app store package name.
-    private static String extractAppStoreObject(String str) {
+    private static String extractAppStoreObject(String text) {
         String ret = "";
         String name = "com.yunos.idc.appstore";
         try {
-            if (str.contains(name)) {
-                StringBuilder stringBuilder = new StringBuilder(str);
-                int l = stringBuilder.indexOf(name);
+            if (text.contains(name)) {
+                StringBuilder stringBuilder = new StringBuilder(text);
+                int namePos = stringBuilder.indexOf(name);
 
                 int startPos = 0;
-                int i = l;
+                int i = namePos;
                 int endPos = 0;
 
                 while (i >= 0) {
@@ -44,8 +44,8 @@ public class JsonUtils {
                     }
                 }
 
-                i = l + name.length();
-                while (i < str.length()) {
+                i = namePos + name.length();
+                while (i < text.length()) {
                     String s = stringBuilder.substring(i, i + 1);
                     if (s.equals("}")) {
                         endPos = i + 1;
@@ -65,13 +65,13 @@ public class JsonUtils {
     }
 
     public static int parseServerVersion(String text) {
-        String obj = extractObject(text, "RemoteControlServer");
+        String objectText = extractObject(text, "RemoteControlServer");
         int ret = 0;
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(objectText)) {
             return ret;
         }
         try {
-            JSONObject jsonObj = new JSONObject(obj);
+            JSONObject jsonObj = new JSONObject(objectText);
             ret = jsonObj.optInt("m_ver", 0);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -80,15 +80,15 @@ public class JsonUtils {
     }
 
     // Cuts out the enclosing "{...}" object around the given name.
-    private static String extractObject(String str, String name) {
+    private static String extractObject(String text, String name) {
         String ret = "";
         try {
-            if (str.contains(name)) {
-                StringBuilder stringBuilder = new StringBuilder(str);
-                int l = stringBuilder.indexOf(name);
+            if (text.contains(name)) {
+                StringBuilder stringBuilder = new StringBuilder(text);
+                int namePos = stringBuilder.indexOf(name);
 
                 int startPos = 0;
-                int i = l;
+                int i = namePos;
                 int endPos = 0;
 
                 while (i >= 0) {
@@ -102,7 +102,7 @@ public class JsonUtils {
                 }
 
                 i = stringBuilder.indexOf(name);
-                while (i < str.length()) {
+                while (i < text.length()) {
                     String s = stringBuilder.substring(i, i + 1);
                     if (s.equals("}")) {
                         endPos = i + 1;
@@ -122,15 +122,15 @@ public class JsonUtils {
     }
 
     // Returns the text from the markStart before name through the first blankEnd after it.
-    public static String extractSegment(String str, String markStart, String blankEnd, String name) {
+    public static String extractSegment(String text, String markStart, String blankEnd, String name) {
         String ret = "";
         try {
-            if (str.contains(name)) {
-                StringBuilder stringBuilder = new StringBuilder(str);
-                int l = stringBuilder.indexOf(name);
+            if (text.contains(name)) {
+                StringBuilder stringBuilder = new StringBuilder(text);
+                int namePos = stringBuilder.indexOf(name);
 
                 int startPos = 0;
-                int i = l;
+                int i = namePos;
                 int endPos = 0;
 
                 while (i >= 0) {
@@ -143,8 +143,8 @@ public class JsonUtils {
                     }
                 }
 
-                i = l + name.length();
-                while (i < str.length()) {
+                i = namePos + name.length();
+                while (i < text.length()) {
                     String s = stringBuilder.substring(i, i + 1);
                     if (s.equals(blankEnd)) {
                         endPos = i + 1;
@@ -168,14 +168,14 @@ public class JsonUtils {
     }
 
     public static int parseAppStatus(String text) {
-        String obj = extractSegment(text, "\"", ",", "appStatus");
+        String segment = extractSegment(text, "\"", ",", "appStatus");
         int ret = 0;
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(segment)) {
             return ret;
         }
-        obj = obj.substring(0, obj.length() - 1);
+        segment = segment.substring(0, segment.length() - 1);
         try {
-            JSONObject jsonObj = new JSONObject("{" + obj + "}");
+            JSONObject jsonObj = new JSONObject("{" + segment + "}");
             ret = jsonObj.optInt("appStatus", 0);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -184,14 +184,14 @@ public class JsonUtils {
     }
 
     public static int parseResult(String text) {
-        String obj = extractSegment(text, "\"", ",", "result");
+        String segment = extractSegment(text, "\"", ",", "result");
         int ret = -1;
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(segment)) {
             return ret;
         }
-        obj = obj.substring(0, obj.length() - 1);
+        segment = segment.substring(0, segment.length() - 1);
         try {
-            JSONObject jsonObj = new JSONObject("{" + obj + "}");
+            JSONObject jsonObj = new JSONObject("{" + segment + "}");
             ret = jsonObj.optInt("result", -1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -200,14 +200,14 @@ public class JsonUtils {
     }
 
     public static int extractIntValue(String text, String key, String end) {
-        String obj = extractSegment(text, "\"", end, key);
+        String segment = extractSegment(text, "\"", end, key);
         int ret = -1;
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(segment)) {
             return ret;
         }
-        obj = obj.substring(0, obj.length() - 1);
+        segment = segment.substring(0, segment.length() - 1);
         try {
-            JSONObject jsonObj = new JSONObject("{" + obj + "}");
+            JSONObject jsonObj = new JSONObject("{" + segment + "}");
             ret = jsonObj.optInt(key, -1);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -216,14 +216,14 @@ public class JsonUtils {
     }
 
     public static String extractStringValue(String text, String key, String end) {
-        String obj = extractSegment(text, "\"", end, key);
+        String segment = extractSegment(text, "\"", end, key);
         String ret = "";
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(segment)) {
             return ret;
         }
-        obj = obj.substring(0, obj.length() - 1);
+        segment = segment.substring(0, segment.length() - 1);
         try {
-            JSONObject jsonObj = new JSONObject("{" + obj + "}");
+            JSONObject jsonObj = new JSONObject("{" + segment + "}");
             ret = jsonObj.optString(key, "");
         } catch (JSONException e) {
             e.printStackTrace();

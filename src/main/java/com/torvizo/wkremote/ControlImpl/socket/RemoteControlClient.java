@@ -163,8 +163,8 @@ public class RemoteControlClient {
 		}
 	}
 	private void reportScreenshotFailure() {
-		boolean suc = requestScreenshot();
-		if (!suc) {
+		boolean sent = requestScreenshot();
+		if (!sent) {
 			JSONObject object = new JSONObject();
 			try {
 				object.put("status","-1");
@@ -223,7 +223,7 @@ public class RemoteControlClient {
 					data.getInt();
 					int newsession = data.getInt();
 					int messageType = data.getInt();
-					String str = new String(buffer, 0, read);
+					String text = new String(buffer, 0, read);
 					if (receivingChunks) {
 						receivingChunks=true;
 						byte[] chunk = new byte[read];
@@ -289,25 +289,25 @@ public class RemoteControlClient {
 							Log.v("baok", "moduleStr = " + moduleStr);
 						} 
 						Log.v("baok", "appStoreMidInteger = " + appStoreMid.get() + "  mRemoteControlVersion =  " + mRemoteControlVersion);
-						if (!TextUtils.isEmpty(str)) {
+						if (!TextUtils.isEmpty(text)) {
 							if (appStoreMid.get() == 0) {
-								int module = JsonUtils.parseMessageId(str);
-								appStoreMid.set(module);
+								int messageId = JsonUtils.parseMessageId(text);
+								appStoreMid.set(messageId);
 							}
 							sendBuffer(buildStartProcess());
 							sendBuffer(buildPlayState());
 						}
 					} else if (messageType == 20100) {
-						if (!TextUtils.isEmpty(str) && str.contains("com.torvizo.wkhelper")) {
-							if (str.contains("status") && str.contains("result")) {
-								int status = JsonUtils.extractIntValue(str, "status", ",");
-								int result = JsonUtils.extractIntValue(str, "result", ",");
+						if (!TextUtils.isEmpty(text) && text.contains("com.torvizo.wkhelper")) {
+							if (text.contains("status") && text.contains("result")) {
+								int status = JsonUtils.extractIntValue(text, "status", ",");
+								int result = JsonUtils.extractIntValue(text, "result", ",");
 								if (status == 2 && result == 2) {
 									dispatchKey(23, 3);
 								}
 							}
-							if (str.contains("appStatus")) {
-								int appStatus = JsonUtils.parseAppStatus(str);
+							if (text.contains("appStatus")) {
+								int appStatus = JsonUtils.parseAppStatus(text);
 								if (callback != null) {
 									if (appStatus == 18) {
 										callback.onStatusChanged(1, true);
@@ -316,8 +316,8 @@ public class RemoteControlClient {
 									}
 								}
 							} 
-							if (str.contains("result")) {
-								int result = JsonUtils.parseResult(str);
+							if (text.contains("result")) {
+								int result = JsonUtils.parseResult(text);
 								if (callback != null) {
 									switch (result) {
 									case -1:
@@ -373,7 +373,7 @@ public class RemoteControlClient {
 							}
 						});
 					} else if (messageType == 10200) {
-						int version = JsonUtils.parseServerVersion(str);
+						int version = JsonUtils.parseServerVersion(text);
 						if (version > 0) {
 							mRemoteControlVersion = version;
 						}
@@ -414,14 +414,14 @@ public class RemoteControlClient {
 			return;
 		}
 		if (mirror != null && mirror.supportsNewProtocol()) {
-			boolean suc = false;
+			boolean sent = false;
 			if (amount == 3) {
 				mirror.sendKey(keycode, 1);
-				suc = mirror.sendKey(keycode, 2);
+				sent = mirror.sendKey(keycode, 2);
 			} else {
-				suc = mirror.sendKey(keycode, amount);
+				sent = mirror.sendKey(keycode, amount);
 			}
-			if (suc) {
+			if (sent) {
 				return;
 			}
 		}
@@ -478,12 +478,12 @@ public class RemoteControlClient {
 			return false;
 		}
 	}
-	public ByteBuffer buildTextMessage(String str) {
+	public ByteBuffer buildTextMessage(String packageName) {
 		synchronized (this) {
-			if (appStoreMid.get()==0 || TextUtils.isEmpty(str)) {
+			if (appStoreMid.get()==0 || TextUtils.isEmpty(packageName)) {
 				return null;
 			}
-			AppLaunchPacket launchPacket = new AppLaunchPacket(str);
+			AppLaunchPacket launchPacket = new AppLaunchPacket(packageName);
 			TextMessage startup = new TextMessage(appStoreMid.get());
 			startup.setPacket(launchPacket);
 			startup.setSessionId(sessionId.get());
