@@ -54,8 +54,8 @@ public class ControlFactory {
         return tryCreate(cls, targetAddress);
     }
 
-    public static BaseControlImpl createForKeys(String wuKongKey, String pptvKey, String testMode, InetAddress targetAddress) {
-        Class<? extends BaseControlImpl> cls = ControlRegistry.detectClass(wuKongKey, pptvKey, testMode);
+    public static BaseControlImpl createForKeys(String model, String board, String hardware, InetAddress targetAddress) {
+        Class<? extends BaseControlImpl> cls = ControlRegistry.detectClass(model, board, hardware);
         return tryCreate(cls, targetAddress);
     }
 
@@ -112,16 +112,16 @@ public class ControlFactory {
 
             if (null == controlImpl) {
                 ServiceDiscovery serviceDiscovery = new ServiceDiscovery();
-                try (DatagramChannel selector = DatagramChannel.open()) {
-                    selector.configureBlocking(true);
-                    selector.socket().setSoTimeout(3 * 1000);
+                try (DatagramChannel channel = DatagramChannel.open()) {
+                    channel.configureBlocking(true);
+                    channel.socket().setSoTimeout(3 * 1000);
                     // Must be set before bind to take effect.
-                    selector.socket().setReuseAddress(true);
-                    selector.socket().bind(new InetSocketAddress(1988));
-                    serviceDiscovery.sendRequest(targetAddress, selector);
+                    channel.socket().setReuseAddress(true);
+                    channel.socket().bind(new InetSocketAddress(1988));
+                    serviceDiscovery.sendRequest(targetAddress, channel);
                     ByteBuffer echoBuffer = ByteBuffer.allocate(1024);
                     DatagramPacket echoPacket = new DatagramPacket(echoBuffer.array(), echoBuffer.capacity());
-                    selector.socket().receive(echoPacket);
+                    channel.socket().receive(echoPacket);
                     ((Buffer) echoBuffer).position(echoPacket.getLength());
                     ((Buffer) echoBuffer).flip();
                     Charset charset = Charset.forName("utf-8");

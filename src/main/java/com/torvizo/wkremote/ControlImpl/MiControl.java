@@ -477,7 +477,7 @@ public class MiControl extends BaseControlImpl {
     }
 
     @Override
-    public boolean matchesHost(String packageName) {
+    public boolean launchApp(String packageName) {
         return AppLauncher.launchApp(packageName, hostAddress);
     }
 

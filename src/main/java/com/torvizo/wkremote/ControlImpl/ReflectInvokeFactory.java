@@ -147,13 +147,13 @@ public class ReflectInvokeFactory extends BaseReflectProtocol {
         return isWillWorkProtocol(ControlFactory.createForKeys(dclass, dtype, dmodule, deviceIP), isServer);
     }
 
-    public boolean willWorkProtocolByDeviceStatus(int statue, InetAddress deviceIP, String className,
+    public boolean willWorkProtocolByDeviceStatus(int status, InetAddress deviceIP, String className,
                                                   boolean isServer) {
         if (!mAvailable) {
             return false;
         }
         return isWillWorkProtocol(ControlFactory.createForTypeWithClass(
-                statue, deviceIP, ControlRegistry.getClassByName(className)), isServer);
+                status, deviceIP, ControlRegistry.getClassByName(className)), isServer);
     }
 
     public boolean willWorkProtocolByProtocolName(InetAddress ip, String protocolName,
@@ -164,11 +164,11 @@ public class ReflectInvokeFactory extends BaseReflectProtocol {
         return isWillWorkProtocol(ControlFactory.createForName(protocolName, ip), serverProtocol);
     }
 
-    public boolean willWorkProtocolByDevicePort(int port, InetAddress mInetAddress, boolean serverProtocol) {
+    public boolean willWorkProtocolByDevicePort(int port, InetAddress deviceIP, boolean serverProtocol) {
         if (!mAvailable) {
             return false;
         }
-        return isWillWorkProtocol(ControlFactory.createForType(port, mInetAddress), serverProtocol);
+        return isWillWorkProtocol(ControlFactory.createForType(port, deviceIP), serverProtocol);
     }
 
     public boolean willWorkProtocolByForeachLocalProtocol(InetAddress deviceIP, boolean serverProtocol) {

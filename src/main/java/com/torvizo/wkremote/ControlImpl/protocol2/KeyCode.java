@@ -1,8 +1,8 @@
 package com.torvizo.wkremote.ControlImpl.protocol2;
 
 /**
- * Key table for the socket protocol. Each entry pairs an Android key code (remoteCode, named in
- * the trailing comments) with the value placed in key payloads (keyCode).
+ * Key table for the socket protocol. Each entry pairs an Android key code (androidKeyCode, named
+ * in the trailing comments) with the value placed in key payloads (keyCode).
  */
 public class KeyCode {
 
@@ -13,7 +13,7 @@ public class KeyCode {
     public boolean systemKey;
     public int ordinal;
 
-    public int remoteCode;
+    public int androidKeyCode;
     /**
      * Every entry below passes 0.
      */
@@ -31,17 +31,17 @@ public class KeyCode {
     public static KeyCode VOLDOWN = new KeyCode("VOLDOWN", 9, 114, 25, 0, true); // KEYCODE_VOLUME_DOWN
     public static KeyCode VOLUP = new KeyCode("VOLUP", 10, 115, 24, 0, true); // KEYCODE_VOLUME_UP
 
-    private KeyCode(String label, int ordinal, int keyCode, int remoteCode, int flags, boolean systemKey) {
+    private KeyCode(String label, int ordinal, int keyCode, int androidKeyCode, int flags, boolean systemKey) {
         this.label = label;
         this.ordinal = ordinal;
         this.keyCode = keyCode;
-        this.remoteCode = remoteCode;
+        this.androidKeyCode = androidKeyCode;
         this.systemKey = systemKey;
         this.flags = flags;
     }
 
     /**
-     * Takes an Android key code, matched against the remoteCode column, and returns that entry's
+     * Takes an Android key code, matched against the androidKeyCode column, and returns that entry's
      * keyCode column. For example, 19 gives 103 for UP. Any key not listed gives 0, which
      * SocketClient.sendKey treats as unsupported.
      */

@@ -108,10 +108,10 @@ public class RemoteControlClient {
 		}
 	}
 
-	private ByteBuffer buildKeyEvent(int keycode, int amount) {
+	private ByteBuffer buildKeyEvent(int keycode, int mode) {
 		KeyEventPacket packet = new KeyEventPacket();
 		packet.keyCode = keycode;
-		switch(amount) {
+		switch(mode) {
 			case 1:
 				packet.action = KeyEventPacket.KeyAction.keyDown;
 				break;
@@ -408,24 +408,24 @@ public class RemoteControlClient {
 		}
 	}
 
-	public void dispatchKey(int keycode, int amount) {
+	public void dispatchKey(int keycode, int mode) {
 		if (keycode == 47123) {
 			reportScreenshotFailure();
 			return;
 		}
 		if (mirror != null && mirror.supportsNewProtocol()) {
 			boolean sent = false;
-			if (amount == 3) {
+			if (mode == 3) {
 				mirror.sendKey(keycode, 1);
 				sent = mirror.sendKey(keycode, 2);
 			} else {
-				sent = mirror.sendKey(keycode, amount);
+				sent = mirror.sendKey(keycode, mode);
 			}
 			if (sent) {
 				return;
 			}
 		}
-		if (socket != null && sendBuffer(buildKeyEvent(keycode,  amount))) {
+		if (socket != null && sendBuffer(buildKeyEvent(keycode,  mode))) {
 			return;
 		}
 		disconnect();

@@ -28,8 +28,8 @@ public class WebSocketFrameEncoder {
         /* Note:
          * Negative numbers, if present in a byte, represent integers greater than 127,
          * since the sign bit is used to represent magnitude. */
-        int language_code_len = (status > 0 ? 2 : 0);
-        final int length = end + language_code_len - start;
+        int statusLength = (status > 0 ? 2 : 0);
+        final int length = end + statusLength - start;
         int lengthBytes = length <= 125 ? 2 :
                 (length <= 65535 ? 4 : 10);
         int headerLength = lengthBytes + (isMasked ? LENGTH_OF_MASK_KEY : 0);
@@ -60,13 +60,13 @@ public class WebSocketFrameEncoder {
         }
 
         // fill status code into data array
-        if (language_code_len > 0) {
+        if (statusLength > 0) {
             frame[headerLength + 0] = (byte) ((status / 256) & 0xFF);
             frame[headerLength + 1] = (byte) ((status & 0xFF));
         }
 
         // fill payload into data array
-        System.arraycopy(data, start, frame, (headerLength + language_code_len), (end - start));
+        System.arraycopy(data, start, frame, (headerLength + statusLength), (end - start));
         if (isMasked) {
             final byte[] maskKey = new byte[LENGTH_OF_MASK_KEY];
             for (int i = 0; i < LENGTH_OF_MASK_KEY; i++) {
