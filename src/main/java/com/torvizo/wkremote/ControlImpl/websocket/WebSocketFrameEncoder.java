@@ -13,9 +13,7 @@ public class WebSocketFrameEncoder {
      * Encode the Text and opcode for Text in one frame
      */
     private byte[] encodeText(final int opcode, final String text, final int status) {
-        final byte[] bytes;
-        bytes = utf8Bytes(text);
-        return encodeBytes(opcode, bytes, status);
+        return encodeBytes(opcode, utf8Bytes(text), status);
     }
 
     /**
@@ -30,11 +28,11 @@ public class WebSocketFrameEncoder {
         /* Note:
          * Negative numbers, if present in a byte, represent integers greater than 127,
          * since the sign bit is used to represent magnitude. */
-        int language_code_len = (status > 0 ? 2 : 0);
-        final int length = end + language_code_len - start;
+        int statusLength = (status > 0 ? 2 : 0);
+        final int length = end + statusLength - start;
         int lengthBytes = length <= 125 ? 2 :
                 (length <= 65535 ? 4 : 10);
-        int headerLength = lengthBytes + (isMasked ? 4 : 0);
+        int headerLength = lengthBytes + (isMasked ? LENGTH_OF_MASK_KEY : 0);
         int headerFirstByteMask = isMasked ? 0x80 : 0x0;
         final byte[] frame = new byte[length + headerLength];
 
@@ -50,7 +48,7 @@ public class WebSocketFrameEncoder {
         }
         else {
             frame[1] = (byte) (127 | headerFirstByteMask);
-            final long u = (long) length;
+            final long u = length;
             frame[2] = (byte) (((u / 0x100000000000000L) & 0xFF) & 0xFF);
             frame[3] = (byte) (((u / 0x1000000000000L) & 0xFF) & 0xFF);
             frame[4] = (byte) (((u / 0x10000000000L) & 0xFF) & 0xFF);
@@ -62,16 +60,16 @@ public class WebSocketFrameEncoder {
         }
 
         // fill status code into data array
-        if (language_code_len > 0) {
+        if (statusLength > 0) {
             frame[headerLength + 0] = (byte) ((status / 256) & 0xFF);
             frame[headerLength + 1] = (byte) ((status & 0xFF));
         }
 
         // fill payload into data array
-        System.arraycopy(data, start, frame, (headerLength + language_code_len), (end - start));
+        System.arraycopy(data, start, frame, (headerLength + statusLength), (end - start));
         if (isMasked) {
-            final byte[] maskKey = new byte[4];
-            for (int i = 0; i < 4; i++) {
+            final byte[] maskKey = new byte[LENGTH_OF_MASK_KEY];
+            for (int i = 0; i < LENGTH_OF_MASK_KEY; i++) {
                 maskKey[i] = (byte) Math.floor(Math.random() * 256);
             }
             System.arraycopy(maskKey, 0, frame, lengthBytes, maskKey.length);
