@@ -5,14 +5,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.vallelia.shadow.R;
 
-public class GuideActivity$$ViewBinder<T extends GuideActivity> implements c<T> {
+public class GuideActivity$$ViewBinder<T extends GuideActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new Bindings<T>(target, finder, source);
   }
 
@@ -29,23 +29,23 @@ public class GuideActivity$$ViewBinder<T extends GuideActivity> implements c<T> 
      */
     private View titleBackView;
 
-    protected Bindings(final T target, b finder, Object source) {
+    protected Bindings(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       View view;
-      view = finder.a(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.a(view, R.id.title_back, "field 'titleBack'");
+      view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Clicks go to GuideActivity.onClick, which finishes the activity for this id.
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.titleSearchLyt = finder.a(source, R.id.title_search_lyt, "field 'titleSearchLyt'", RelativeLayout.class);
-      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      target.titleSearchLyt = finder.findRequiredViewAsType(source, R.id.title_search_lyt, "field 'titleSearchLyt'", RelativeLayout.class);
+      target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
     }
 
 	@Override

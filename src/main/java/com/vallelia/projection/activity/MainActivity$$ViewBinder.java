@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.vallelia.shadow.R;
 
@@ -18,9 +18,9 @@ import com.vallelia.shadow.R;
  * Sets every view field that MainActivity declares with BindView, and attaches click forwarding to
  * six of those views.
  */
-public class MainActivity$$ViewBinder<T extends MainActivity> implements c<T> {
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new Bindings<T>(target, finder, source);
   }
 
@@ -38,78 +38,78 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements c<T> {
     private View moreLytView;
     private View titleSearchLytView;
 
-    protected Bindings(final T target, b finder, Object source) {
+    protected Bindings(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.viewpager = finder.a(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-      target.mainVideoImg = finder.a(source, R.id.main_video_img, "field 'mainVideoImg'", ImageView.class);
-      target.mainVideoTxt = finder.a(source, R.id.main_video_txt, "field 'mainVideoTxt'", TextView.class);
+      target.viewpager = finder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+      target.mainVideoImg = finder.findRequiredViewAsType(source, R.id.main_video_img, "field 'mainVideoImg'", ImageView.class);
+      target.mainVideoTxt = finder.findRequiredViewAsType(source, R.id.main_video_txt, "field 'mainVideoTxt'", TextView.class);
       View view;
-      view = finder.a(source, R.id.main_video_lyt, "field 'mainVideoLyt' and method 'onClick'");
-      target.mainVideoLyt = (LinearLayout) finder.a(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
+      view = finder.findRequiredView(source, R.id.main_video_lyt, "field 'mainVideoLyt' and method 'onClick'");
+      target.mainVideoLyt = (LinearLayout) finder.castView(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
       videoLytView = view;
       // All six listeners forward to MainActivity.onClick, which tells them apart by view id.
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.mainPhotoImg = finder.a(source, R.id.main_photo_img, "field 'mainPhotoImg'", ImageView.class);
-      target.mainPhotoTxt = finder.a(source, R.id.main_photo_txt, "field 'mainPhotoTxt'", TextView.class);
-      view = finder.a(source, R.id.main_photo_ly, "field 'mainPhotoLy' and method 'onClick'");
-      target.mainPhotoLy = (LinearLayout) finder.a(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
+      target.mainPhotoImg = finder.findRequiredViewAsType(source, R.id.main_photo_img, "field 'mainPhotoImg'", ImageView.class);
+      target.mainPhotoTxt = finder.findRequiredViewAsType(source, R.id.main_photo_txt, "field 'mainPhotoTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.main_photo_ly, "field 'mainPhotoLy' and method 'onClick'");
+      target.mainPhotoLy = (LinearLayout) finder.castView(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
       photoLyView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.mainZhuangtaiTxt = finder.a(source, R.id.main_zhuangtai_txt, "field 'mainZhuangtaiTxt'", TextView.class);
-      view = finder.a(source, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt' and method 'onClick'");
-      target.mainZhuangtaiLyt = (FrameLayout) finder.a(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
+      target.mainZhuangtaiTxt = finder.findRequiredViewAsType(source, R.id.main_zhuangtai_txt, "field 'mainZhuangtaiTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt' and method 'onClick'");
+      target.mainZhuangtaiLyt = (FrameLayout) finder.castView(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
       zhuangtaiLytView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.mainMusicImg = finder.a(source, R.id.main_music_img, "field 'mainMusicImg'", ImageView.class);
-      target.mainMusicTxt = finder.a(source, R.id.main_music_txt, "field 'mainMusicTxt'", TextView.class);
-      view = finder.a(source, R.id.main_music_ly, "field 'mainMusicLy' and method 'onClick'");
-      target.mainMusicLy = (LinearLayout) finder.a(view, R.id.main_music_ly, "field 'mainMusicLy'");
+      target.mainMusicImg = finder.findRequiredViewAsType(source, R.id.main_music_img, "field 'mainMusicImg'", ImageView.class);
+      target.mainMusicTxt = finder.findRequiredViewAsType(source, R.id.main_music_txt, "field 'mainMusicTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.main_music_ly, "field 'mainMusicLy' and method 'onClick'");
+      target.mainMusicLy = (LinearLayout) finder.castView(view, R.id.main_music_ly, "field 'mainMusicLy'");
       musicLyView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.mainMoreImg = finder.a(source, R.id.main_more_img, "field 'mainMoreImg'", ImageView.class);
-      target.mainMoreTxt = finder.a(source, R.id.main_more_txt, "field 'mainMoreTxt'", TextView.class);
-      view = finder.a(source, R.id.main_more_lyt, "field 'mainMoreLyt' and method 'onClick'");
-      target.mainMoreLyt = (LinearLayout) finder.a(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
+      target.mainMoreImg = finder.findRequiredViewAsType(source, R.id.main_more_img, "field 'mainMoreImg'", ImageView.class);
+      target.mainMoreTxt = finder.findRequiredViewAsType(source, R.id.main_more_txt, "field 'mainMoreTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.main_more_lyt, "field 'mainMoreLyt' and method 'onClick'");
+      target.mainMoreLyt = (LinearLayout) finder.castView(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
       moreLytView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });
-      target.bottonIndicateContainer = finder.a(source, R.id.botton_indicate_container, "field 'bottonIndicateContainer'", LinearLayout.class);
-      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
-      target.titleBack = finder.a(source, R.id.title_back, "field 'titleBack'", RelativeLayout.class);
-      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
-      view = finder.a(source, R.id.title_search_lyt, "field 'titleSearchLyt' and method 'onClick'");
-      target.titleSearchLyt = (RelativeLayout) finder.a(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
+      target.bottonIndicateContainer = finder.findRequiredViewAsType(source, R.id.botton_indicate_container, "field 'bottonIndicateContainer'", LinearLayout.class);
+      target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      target.titleBack = finder.findRequiredViewAsType(source, R.id.title_back, "field 'titleBack'", RelativeLayout.class);
+      target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      view = finder.findRequiredView(source, R.id.title_search_lyt, "field 'titleSearchLyt' and method 'onClick'");
+      target.titleSearchLyt = (RelativeLayout) finder.castView(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
       titleSearchLytView = view;
       // title_search_lyt gets a listener like the tabs do, but MainActivity.onClick has no case
       // for it, so its clicks fall through to default.
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View __view) {
+        public void doClick(View __view) {
           target.onClick(__view);
         }
       });

@@ -35,10 +35,10 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       this.target = target;
 
       View view;
-      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       // The title_back view serves both as the bound field and as the click source.
-      view = finder.a(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.a(view, R.id.title_back, "field 'titleBack'");
+      view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // The debounced listener forwards to the activity's onClick, which switches on the view id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -47,11 +47,11 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
           target.onClick(p0);
         }
       });
-      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
-      target.photoDetailGaller = finder.a(source, R.id.photo_detail_galler, "field 'photoDetailGaller'", GalleryViewPager.class);
-      target.photoPpTxt = finder.a(source, R.id.photo_pp_txt, "field 'photoPpTxt'", TextView.class);
-      view = finder.a(source, R.id.photo_pp_lyt, "field 'photoPpLyt' and method 'onClick'");
-      target.photoPpLyt = (LinearLayout) finder.a(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
+      target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      target.photoDetailGaller = finder.findRequiredViewAsType(source, R.id.photo_detail_galler, "field 'photoDetailGaller'", GalleryViewPager.class);
+      target.photoPpTxt = finder.findRequiredViewAsType(source, R.id.photo_pp_txt, "field 'photoPpTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.photo_pp_lyt, "field 'photoPpLyt' and method 'onClick'");
+      target.photoPpLyt = (LinearLayout) finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
       photoPpLytView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override

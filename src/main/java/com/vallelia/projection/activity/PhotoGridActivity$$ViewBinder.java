@@ -28,9 +28,9 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
       this.target = target;
 
       View view;
-      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
-      view = finder.a(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.a(view, R.id.title_back, "field 'titleBack'");
+      target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Forwards debounced clicks to the activity's onClick.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -39,8 +39,8 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
           target.onClick(p0);
         }
       });
-      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
-      target.albumItemGridv = finder.a(source, R.id.album_item_gridv, "field 'albumItemGridv'", GridView.class);
+      target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      target.albumItemGridv = finder.findRequiredViewAsType(source, R.id.album_item_gridv, "field 'albumItemGridv'", GridView.class);
     }
 
     @Override public void unbind() {

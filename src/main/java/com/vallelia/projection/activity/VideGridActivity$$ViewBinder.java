@@ -31,9 +31,9 @@ public class VideGridActivity$$ViewBinder<T extends VideGridActivity> implements
       this.target = target;
 
       View view;
-      target.mainTitleTxt = finder.a(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
-      view = finder.a(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.a(view, R.id.title_back, "field 'titleBack'");
+      target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
+      view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Forwards debounced clicks to the activity's onClick, which switches on the view id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -42,8 +42,8 @@ public class VideGridActivity$$ViewBinder<T extends VideGridActivity> implements
           target.onClick(p0);
         }
       });
-      target.mainTitleLyt = finder.a(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
-      target.videoItemGridv = finder.a(source, R.id.video_item_gridv, "field 'videoItemGridv'", GridView.class);
+      target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
+      target.videoItemGridv = finder.findRequiredViewAsType(source, R.id.video_item_gridv, "field 'videoItemGridv'", GridView.class);
     }
 
     @Override public void unbind() {

@@ -30,10 +30,10 @@ public class MusicRecyclerAdapter$ViewHolder$$ViewBinder<T extends MusicRecycler
 
             // Fields are assigned directly, so they cannot be private in the holder and this class
             // must share its package.
-            target.musicPlaystate = finder.a(source, R.id.music_playstate, "field 'musicPlaystate'", ImageView.class);
-            target.musicItemName = finder.a(source, R.id.music_item_name, "field 'musicItemName'", AutofitTextView.class);
-            target.musicItemAuther = finder.a(source, R.id.music_item_auther, "field 'musicItemAuther'", TextView.class);
-            target.musicItemLyt = finder.a(source, R.id.music_item_lyt, "field 'musicItemLyt'", RelativeLayout.class);
+            target.musicPlaystate = finder.findRequiredViewAsType(source, R.id.music_playstate, "field 'musicPlaystate'", ImageView.class);
+            target.musicItemName = finder.findRequiredViewAsType(source, R.id.music_item_name, "field 'musicItemName'", AutofitTextView.class);
+            target.musicItemAuther = finder.findRequiredViewAsType(source, R.id.music_item_auther, "field 'musicItemAuther'", TextView.class);
+            target.musicItemLyt = finder.findRequiredViewAsType(source, R.id.music_item_lyt, "field 'musicItemLyt'", RelativeLayout.class);
         }
 
         @Override

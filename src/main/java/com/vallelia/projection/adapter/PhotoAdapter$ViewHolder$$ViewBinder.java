@@ -29,10 +29,10 @@ public class PhotoAdapter$ViewHolder$$ViewBinder<T extends PhotoAdapter.ViewHold
 
             // Assigns package-private holder fields directly, so this class must stay in the
             // adapter's package.
-            target.photoFragmentImg = finder.a(source, R.id.photo_fragment_img, "field 'photoFragmentImg'", ImageView.class);
-            target.photoNameTxt = finder.a(source, R.id.photo_name_txt, "field 'photoNameTxt'", TextView.class);
-            target.photoSizeTxt = finder.a(source, R.id.photo_size_txt, "field 'photoSizeTxt'", TextView.class);
-            target.photoItemLyt = finder.a(source, R.id.photo_item_lyt, "field 'photoItemLyt'", LinearLayout.class);
+            target.photoFragmentImg = finder.findRequiredViewAsType(source, R.id.photo_fragment_img, "field 'photoFragmentImg'", ImageView.class);
+            target.photoNameTxt = finder.findRequiredViewAsType(source, R.id.photo_name_txt, "field 'photoNameTxt'", TextView.class);
+            target.photoSizeTxt = finder.findRequiredViewAsType(source, R.id.photo_size_txt, "field 'photoSizeTxt'", TextView.class);
+            target.photoItemLyt = finder.findRequiredViewAsType(source, R.id.photo_item_lyt, "field 'photoItemLyt'", LinearLayout.class);
         }
 
         @Override

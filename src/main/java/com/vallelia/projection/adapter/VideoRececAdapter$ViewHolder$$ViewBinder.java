@@ -29,10 +29,10 @@ public class VideoRececAdapter$ViewHolder$$ViewBinder<T extends VideoRececAdapte
 
             // Writes straight into the holder's package-private fields; making them private would
             // break this binder.
-            target.videoFragmentImg = finder.a(source, R.id.video_fragment_img, "field 'videoFragmentImg'", ImageView.class);
-            target.videoNameTxt = finder.a(source, R.id.video_name_txt, "field 'videoNameTxt'", TextView.class);
-            target.videoSizeTxt = finder.a(source, R.id.video_size_txt, "field 'videoSizeTxt'", TextView.class);
-            target.videoItemLyt = finder.a(source, R.id.video_item_lyt, "field 'videoItemLyt'", LinearLayout.class);
+            target.videoFragmentImg = finder.findRequiredViewAsType(source, R.id.video_fragment_img, "field 'videoFragmentImg'", ImageView.class);
+            target.videoNameTxt = finder.findRequiredViewAsType(source, R.id.video_name_txt, "field 'videoNameTxt'", TextView.class);
+            target.videoSizeTxt = finder.findRequiredViewAsType(source, R.id.video_size_txt, "field 'videoSizeTxt'", TextView.class);
+            target.videoItemLyt = finder.findRequiredViewAsType(source, R.id.video_item_lyt, "field 'videoItemLyt'", LinearLayout.class);
         }
 
         @Override
