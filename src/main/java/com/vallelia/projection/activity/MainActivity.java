@@ -165,19 +165,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
         pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
         viewpager.setAdapter(pagerAdapter);
-        viewpager.a(new ViewPager.f() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Each reported position logs a page-show event and switches the tab state. The other
             // two callbacks are left empty.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 trackPageShow(position);
                 selectTab(position);
             }
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         List<String> deviceNames = new ArrayList<String>();
         if (devices != null && devices.size() > 0) {
             for (Device device : devices) {
-                deviceNames.add(device.d().b());
+                deviceNames.add(device.getDetails().getFriendlyName());
             }
             hasDevices = true;
         } else {

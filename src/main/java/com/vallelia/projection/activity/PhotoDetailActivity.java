@@ -171,7 +171,7 @@ public class PhotoDetailActivity extends FragmentActivity implements View.OnClic
         List<String> devNames = new ArrayList<String>();
         if (MainActivity.devices != null && MainActivity.devices.size() > 0) {
             for (Device dev : MainActivity.devices) {
-                devNames.add(dev.d().b());
+                devNames.add(dev.getDetails().getFriendlyName());
             }
             // When the device list is null or empty, the dialog still opens, with no names.
             MainActivity.hasDevices = true;

@@ -41,14 +41,14 @@ public class MusicRecyclerAdapter extends
     }
 
     @Override
-    public ViewHolder a(final ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.music_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void a(ViewHolder viewHolder,
+    public void onBindViewHolder(ViewHolder viewHolder,
                   final int position) {
         currentMusic = musicList.get(position);
         // A null item returns before touching any view, so its row keeps what it last showed and
@@ -67,12 +67,12 @@ public class MusicRecyclerAdapter extends
                 if (position <= musicList.size()) {
                     itemClickListener.onItemClick(position);
                     setPlayingPosition(position);
-                    c();
+                    notifyDataSetChanged();
                 }
             }
         });
         if (position < musicList.size()) {
-            viewHolder.a.setTag(musicList.get(position));
+            viewHolder.itemView.setTag(musicList.get(position));
             // Both branches set every styled view because holders are reused; without the reset a
             // recycled row keeps the playing colours.
             if (playStates.get(position)){
@@ -100,7 +100,7 @@ public class MusicRecyclerAdapter extends
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return musicList.size();
     }
 

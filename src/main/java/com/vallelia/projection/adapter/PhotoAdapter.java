@@ -38,13 +38,13 @@ public class PhotoAdapter extends
     }
 
     @Override
-    public ViewHolder a(final ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.photo_item, viewGroup, false);
         return new ViewHolder(view);
     }
     @Override
-    public void a(ViewHolder viewHolder,
+    public void onBindViewHolder(ViewHolder viewHolder,
                   final int position) {
         // Every album needs at least one image whose first entry is a PhotoItem; an empty list or
         // another type throws while binding.
@@ -53,7 +53,7 @@ public class PhotoAdapter extends
         // Count plus a counter suffix, e.g. 12 shows as "12张".
         viewHolder.photoSizeTxt.setText(currentAlbum.getCount()+"张");
         // the album cover is its first image
-        Glide.b(context).a("file://"+((PhotoItem) albums.get(position).getImages().get(0)).getPath()).a(viewHolder.photoFragmentImg);
+        Glide.with(context).load("file://"+((PhotoItem) albums.get(position).getImages().get(0)).getPath()).into(viewHolder.photoFragmentImg);
         viewHolder.photoItemLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class PhotoAdapter extends
         });
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 

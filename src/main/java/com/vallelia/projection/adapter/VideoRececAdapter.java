@@ -41,19 +41,19 @@ public class VideoRececAdapter extends
     }
 
     @Override
-    public ViewHolder a(final ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_rececy_item, viewGroup, false);
         return new ViewHolder(view);
     }
     @Override
-    public void a(ViewHolder viewHolder,
+    public void onBindViewHolder(ViewHolder viewHolder,
                   final int position) {
         currentVideo = videos.get(position);
         viewHolder.videoNameTxt.setText(currentVideo.getName());
         // Count plus a counter suffix, e.g. 5 shows as "5部".
         viewHolder.videoSizeTxt.setText(currentVideo.getCount()+"部");
-        Glide.b(context).a(currentVideo.getCoverPath()).a(viewHolder.videoFragmentImg);
+        Glide.with(context).load(currentVideo.getCoverPath()).into(viewHolder.videoFragmentImg);
         viewHolder.videoItemLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class VideoRececAdapter extends
         });
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // Row count comes from videos; videoList is never read here.
         return videos.size();
     }
