@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.agent.Analytics;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.shadow.R;
 
 public class GuideActivity extends Activity implements OnClickListener{
@@ -51,13 +51,13 @@ public class GuideActivity extends Activity implements OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// This is paired with the onPause call below, so keep both or neither.
-		Analytics.AnalyticsSession.onResume(this);
+		UMPostUtils.INSTANCE.onActivityResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.AnalyticsSession.onPause(this);
+		UMPostUtils.INSTANCE.onActivityPause(this);
 	}
 
 }

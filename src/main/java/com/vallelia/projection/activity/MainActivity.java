@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.agent.Analytics;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.adapter.FragmentPageAdapter;
 import com.vallelia.projection.fragment.BaseFragment;
 import com.vallelia.projection.fragment.MoreFragment;
@@ -199,16 +199,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         // outside 0 to 3 log nothing.
         switch (position) {
             case 0:
-                Analytics.AnalyticsSession.onEvent(this, "video_show");
+                UMPostUtils.INSTANCE.onEvent(this, "video_show");
                 break;
             case 1:
-                Analytics.AnalyticsSession.onEvent(this, "album_show");
+                UMPostUtils.INSTANCE.onEvent(this, "album_show");
                 break;
             case 2:
-                Analytics.AnalyticsSession.onEvent(this, "music_show");
+                UMPostUtils.INSTANCE.onEvent(this, "music_show");
                 break;
             case 3:
-                Analytics.AnalyticsSession.onEvent(this, "more_show");
+                UMPostUtils.INSTANCE.onEvent(this, "more_show");
                 break;
             default:
                 break;
@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 upnpManager.connect(MainActivity.this);
                 EventBus.getDefault().post("ConnectedSuccess");
                 connected = true;
-                Analytics.AnalyticsSession.onEvent(MainActivity.this, "connect_succeed");
+                UMPostUtils.INSTANCE.onEvent(MainActivity.this, "connect_succeed");
                 deviceDialog.dismiss();
             }
         });
@@ -307,7 +307,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.AnalyticsSession.onResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
     }
 
     /**
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.AnalyticsSession.onPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
     }
 
     @OnClick
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
                 break;
             case R.id.main_zhuangtai_lyt:
                 showDeviceList();
-                Analytics.AnalyticsSession.onEvent(this, "tv_click");
+                UMPostUtils.INSTANCE.onEvent(this, "tv_click");
                 break;
             case R.id.main_music_ly:
                 selectTab(2);

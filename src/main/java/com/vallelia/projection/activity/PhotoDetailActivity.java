@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.sdk.Analytics.AnalyticsSession;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.control.DeviceController;
 import com.vallelia.projection.model.ImageInfo;
 import com.vallelia.projection.model.PhotoItem;
@@ -69,7 +69,7 @@ public class PhotoDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsSession.onResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
         // Paired with unregister in onPause, so connection events are delivered only while this
         // screen is in front. EventBus rejects a second registration of the same subscriber.
         EventBus.getDefault().register(this);
@@ -91,7 +91,7 @@ public class PhotoDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsSession.onPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -152,12 +152,12 @@ public class PhotoDetailActivity extends FragmentActivity implements View.OnClic
             case R.id.title_back:
                 // Leaving the screen also disconnects the current device.
                 DeviceController.getInstance().disconnect(null, this);
-                AnalyticsSession.onEvent(this, "negative_disconnect");
+                UMPostUtils.INSTANCE.onEvent(this, "negative_disconnect");
                 finish();
                 break;
             case R.id.photo_pp_lyt:
                 showDeviceList(); //显示发现设备列表
-                AnalyticsSession.onEvent(this, "tv_click");
+                UMPostUtils.INSTANCE.onEvent(this, "tv_click");
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class PhotoDetailActivity extends FragmentActivity implements View.OnClic
                 // button.
                 EventBus.getDefault().post("ConnectedSuccess");
                 MainActivity.connected = true;
-                AnalyticsSession.onEvent(PhotoDetailActivity.this, "connect_succeed");
+                UMPostUtils.INSTANCE.onEvent(PhotoDetailActivity.this, "connect_succeed");
                 dialog.dismiss();
             }
         });

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.sdk.Analytics.AnalyticsSession;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.adapter.PhotoGridAdapter;
 import com.vallelia.projection.model.ImageInfo;
 import com.vallelia.shadow.R;
@@ -60,7 +60,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
         // screen returns to the front.
         loadAlbum();
         setupItemClick();
-        AnalyticsSession.onResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
     }
 
     private void setupItemClick() {
@@ -81,7 +81,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsSession.onPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.sdk.Analytics.AnalyticsSession;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.adapter.VideoGridAdapter;
 import com.vallelia.projection.callback.VideoLoadCallback;
 import com.vallelia.projection.loader.VideoLoader;
@@ -64,13 +64,13 @@ public class VideGridActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsSession.onResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsSession.onPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
     }
 
 
@@ -78,7 +78,7 @@ public class VideGridActivity extends Activity implements View.OnClickListener {
         videoItemGridv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // The position indexes videos, the same list the adapter was built from.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnalyticsSession.onEvent(VideGridActivity.this, "video_play");  //视频播放
+                UMPostUtils.INSTANCE.onEvent(VideGridActivity.this, "video_play");  //视频播放
                 Intent intent = new Intent(VideGridActivity.this, VideoPlayerActivity.class);
                 //传递视频路径，此处采用序列化传输
                 intent.putExtra("videopath", (Serializable) videos.get(position).getPath());

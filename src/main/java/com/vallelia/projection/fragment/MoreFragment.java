@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.update.UpdateChecker;
 import com.vallelia.projection.activity.GuideActivity;
 import com.vallelia.shadow.R;
@@ -55,14 +56,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		super.onResume();
 		// Page start here and page end in onPause must use the same "MoreFragment" name, so that
 		// each visible stretch is reported as one page.
-		com.analytics.agent.Analytics.AnalyticsSession.onPageStart(getActivity(), "MoreFragment");
+		UMPostUtils.INSTANCE.onFragmentResume(getActivity(), "MoreFragment");
 	}
 
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.Analytics.AnalyticsSession.onPageEnd(getActivity(), "MoreFragment");
+		UMPostUtils.INSTANCE.onFragmentPause(getActivity(), "MoreFragment");
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.guide_lyt:
-				com.analytics.agent.Analytics.AnalyticsSession.onEvent(getContext(), "connect_guide");
+				UMPostUtils.INSTANCE.onEvent(getContext(), "connect_guide");
 				Intent guideIntent = new Intent(getActivity(), GuideActivity.class);
 				getActivity().startActivity(guideIntent);
 				break;

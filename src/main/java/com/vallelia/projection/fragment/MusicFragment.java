@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.analytics.agent.Analytics;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.PlayerService;
 import com.vallelia.projection.device.DeviceController;
 import com.vallelia.projection.device.callback.PlayerCallback;
@@ -118,7 +118,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		// the query thread has started, not once it has finished.
 		scheduleMusicLoad();
 		updatePlayModeIcon();
-		Analytics.AnalyticsSession.onPageStart(getActivity(), "MusicFragment");
+		UMPostUtils.INSTANCE.onFragmentResume(getActivity(), "MusicFragment");
 	}
 
 	private void updatePlayModeIcon() {
@@ -181,7 +181,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		EventBus.getDefault().unregister(this);
-		Analytics.AnalyticsSession.onPageEnd(getActivity(), "MusicFragment");
+		UMPostUtils.INSTANCE.onFragmentPause(getActivity(), "MusicFragment");
 		// No callback is passed, so the result of this stop is not reported.
 		DeviceController.getInstance().stopPlay(null, getActivity());
 	}
@@ -348,7 +348,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		switch(view.getId()) {
 			case R.id.btn_audio_pre:
 				togglePlayMode();
-				com.analytics.agent.Analytics.AnalyticsSession.onEvent(getContext(), "random_cycle_click");
+				UMPostUtils.INSTANCE.onEvent(getContext(), "random_cycle_click");
 				break;
 			case R.id.btn_audio_start_pause:
 				try {

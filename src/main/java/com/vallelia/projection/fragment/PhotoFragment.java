@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.adapter.PhotoAdapter;
 import com.vallelia.projection.bean.ImageInfo;
 import com.vallelia.projection.util.PhotoLoadTask;
@@ -72,14 +73,14 @@ public class PhotoFragment extends BaseFragment implements PhotoLoadTask.Callbac
 		super.onResume();
 		// Photos reload on every resume, not only on first display.
 		loadPhotos();
-		com.analytics.agent.Analytics.AnalyticsSession.onPageStart(getActivity(), "PhotoFragment");
+		UMPostUtils.INSTANCE.onFragmentResume(getActivity(), "PhotoFragment");
 	}
 
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.analytics.agent.Analytics.AnalyticsSession.onPageEnd(getActivity(), "PhotoFragment");
+		UMPostUtils.INSTANCE.onFragmentPause(getActivity(), "PhotoFragment");
 	}
 
 	private void loadPhotos(){
