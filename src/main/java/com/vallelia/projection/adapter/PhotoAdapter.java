@@ -32,9 +32,9 @@ public class PhotoAdapter extends
     private ImageInfo currentAlbum;
 
     public PhotoAdapter(Context context,
-                             List<ImageInfo> videos) {
+                             List<ImageInfo> albums) {
         this.context = context;
-        this.albums = videos;
+        this.albums = albums;
     }
 
     @Override

@@ -373,7 +373,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 						musicService.resume();
 						// When a device is connected, playback restarts from the selected item
 						// after resuming.
-						if(MainActivity.isConnected)
+						if(MainActivity.connected)
 							musicService.play(selectedPosition);
 					}
 				} catch (RemoteException e) {
