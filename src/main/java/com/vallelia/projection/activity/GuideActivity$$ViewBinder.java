@@ -35,7 +35,7 @@ public class GuideActivity$$ViewBinder<T extends GuideActivity> implements ViewB
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       View view;
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Clicks go to GuideActivity.onClick, which finishes the activity for this id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {

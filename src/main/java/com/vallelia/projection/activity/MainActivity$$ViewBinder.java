@@ -2,7 +2,6 @@ package com.vallelia.projection.activity;
 
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,7 +45,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainVideoTxt = finder.findRequiredViewAsType(source, R.id.main_video_txt, "field 'mainVideoTxt'", TextView.class);
       View view;
       view = finder.findRequiredView(source, R.id.main_video_lyt, "field 'mainVideoLyt' and method 'onClick'");
-      target.mainVideoLyt = (LinearLayout) finder.castView(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
+      target.mainVideoLyt = finder.castView(view, R.id.main_video_lyt, "field 'mainVideoLyt'");
       videoLytView = view;
       // All six listeners forward to MainActivity.onClick, which tells them apart by view id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -58,7 +57,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainPhotoImg = finder.findRequiredViewAsType(source, R.id.main_photo_img, "field 'mainPhotoImg'", ImageView.class);
       target.mainPhotoTxt = finder.findRequiredViewAsType(source, R.id.main_photo_txt, "field 'mainPhotoTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_photo_ly, "field 'mainPhotoLy' and method 'onClick'");
-      target.mainPhotoLy = (LinearLayout) finder.castView(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
+      target.mainPhotoLy = finder.castView(view, R.id.main_photo_ly, "field 'mainPhotoLy'");
       photoLyView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
@@ -68,7 +67,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       });
       target.mainZhuangtaiTxt = finder.findRequiredViewAsType(source, R.id.main_zhuangtai_txt, "field 'mainZhuangtaiTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt' and method 'onClick'");
-      target.mainZhuangtaiLyt = (FrameLayout) finder.castView(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
+      target.mainZhuangtaiLyt = finder.castView(view, R.id.main_zhuangtai_lyt, "field 'mainZhuangtaiLyt'");
       zhuangtaiLytView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
@@ -79,7 +78,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainMusicImg = finder.findRequiredViewAsType(source, R.id.main_music_img, "field 'mainMusicImg'", ImageView.class);
       target.mainMusicTxt = finder.findRequiredViewAsType(source, R.id.main_music_txt, "field 'mainMusicTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_music_ly, "field 'mainMusicLy' and method 'onClick'");
-      target.mainMusicLy = (LinearLayout) finder.castView(view, R.id.main_music_ly, "field 'mainMusicLy'");
+      target.mainMusicLy = finder.castView(view, R.id.main_music_ly, "field 'mainMusicLy'");
       musicLyView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
@@ -90,7 +89,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.mainMoreImg = finder.findRequiredViewAsType(source, R.id.main_more_img, "field 'mainMoreImg'", ImageView.class);
       target.mainMoreTxt = finder.findRequiredViewAsType(source, R.id.main_more_txt, "field 'mainMoreTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.main_more_lyt, "field 'mainMoreLyt' and method 'onClick'");
-      target.mainMoreLyt = (LinearLayout) finder.castView(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
+      target.mainMoreLyt = finder.castView(view, R.id.main_more_lyt, "field 'mainMoreLyt'");
       moreLytView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
@@ -103,7 +102,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.titleBack = finder.findRequiredViewAsType(source, R.id.title_back, "field 'titleBack'", RelativeLayout.class);
       target.mainTitleLyt = finder.findRequiredViewAsType(source, R.id.main_title_lyt, "field 'mainTitleLyt'", RelativeLayout.class);
       view = finder.findRequiredView(source, R.id.title_search_lyt, "field 'titleSearchLyt' and method 'onClick'");
-      target.titleSearchLyt = (RelativeLayout) finder.castView(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
+      target.titleSearchLyt = finder.castView(view, R.id.title_search_lyt, "field 'titleSearchLyt'");
       titleSearchLytView = view;
       // title_search_lyt gets a listener like the tabs do, but MainActivity.onClick has no case
       // for it, so its clicks fall through to default.

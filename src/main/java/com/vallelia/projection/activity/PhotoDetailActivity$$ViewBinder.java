@@ -1,7 +1,6 @@
 package com.vallelia.projection.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       // The title_back view serves both as the bound field and as the click source.
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // The debounced listener forwards to the activity's onClick, which switches on the view id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -51,7 +50,7 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
       target.photoDetailGaller = finder.findRequiredViewAsType(source, R.id.photo_detail_galler, "field 'photoDetailGaller'", GalleryViewPager.class);
       target.photoPpTxt = finder.findRequiredViewAsType(source, R.id.photo_pp_txt, "field 'photoPpTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.photo_pp_lyt, "field 'photoPpLyt' and method 'onClick'");
-      target.photoPpLyt = (LinearLayout) finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
+      target.photoPpLyt = finder.castView(view, R.id.photo_pp_lyt, "field 'photoPpLyt'");
       photoPpLytView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override

@@ -30,7 +30,7 @@ public class PhotoGridActivity$$ViewBinder<T extends PhotoGridActivity> implemen
       View view;
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Forwards debounced clicks to the activity's onClick.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {

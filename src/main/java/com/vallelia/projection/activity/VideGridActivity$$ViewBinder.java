@@ -33,7 +33,7 @@ public class VideGridActivity$$ViewBinder<T extends VideGridActivity> implements
       View view;
       target.mainTitleTxt = finder.findRequiredViewAsType(source, R.id.main_title_txt, "field 'mainTitleTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
-      target.titleBack = (RelativeLayout) finder.castView(view, R.id.title_back, "field 'titleBack'");
+      target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
       titleBackView = view;
       // Forwards debounced clicks to the activity's onClick, which switches on the view id.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {

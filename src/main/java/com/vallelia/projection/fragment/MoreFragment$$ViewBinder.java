@@ -1,7 +1,6 @@
 package com.vallelia.projection.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -32,7 +31,7 @@ public class MoreFragment$$ViewBinder<T extends MoreFragment> implements ViewBin
       // Throws if the layout lacks this id. The description text names the field and the method in
       // that error.
       view = finder.findRequiredView(source, R.id.guide_lyt, "field 'guideLyt' and method 'onClick'");
-      target.guideLyt = (LinearLayout) finder.castView(view, R.id.guide_lyt, "field 'guideLyt'");
+      target.guideLyt = finder.castView(view, R.id.guide_lyt, "field 'guideLyt'");
       guideLytView = view;
       // The debouncing listener ignores rapid repeat clicks, so a double tap opens GuideActivity
       // once.
@@ -43,7 +42,7 @@ public class MoreFragment$$ViewBinder<T extends MoreFragment> implements ViewBin
         }
       });
       view = finder.findRequiredView(source, R.id.guide_update_lyt, "field 'guideUpdateLyt' and method 'onClick'");
-      target.guideUpdateLyt = (LinearLayout) finder.castView(view, R.id.guide_update_lyt, "field 'guideUpdateLyt'");
+      target.guideUpdateLyt = finder.castView(view, R.id.guide_update_lyt, "field 'guideUpdateLyt'");
       guideUpdateLytView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override

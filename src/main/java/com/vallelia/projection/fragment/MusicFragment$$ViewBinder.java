@@ -2,7 +2,6 @@ package com.vallelia.projection.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class MusicFragment$$ViewBinder<T extends MusicFragment> implements ViewB
       // Throws if the view is missing or has another type. The error names the field.
       target.musicAuthorTxt = finder.findRequiredViewAsType(source, R.id.music_author_txt, "field 'musicAuthorTxt'", TextView.class);
       view = finder.findRequiredView(source, R.id.btn_audio_pre, "field 'btnAudioPre' and method 'onClick'");
-      target.btnAudioPre = (Button) finder.castView(view, R.id.btn_audio_pre, "field 'btnAudioPre'");
+      target.btnAudioPre = finder.castView(view, R.id.btn_audio_pre, "field 'btnAudioPre'");
       btnAudioPreView = view;
       // Debounced, so rapid repeat taps are ignored.
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -52,7 +51,7 @@ public class MusicFragment$$ViewBinder<T extends MusicFragment> implements ViewB
         }
       });
       view = finder.findRequiredView(source, R.id.btn_audio_start_pause, "field 'btnAudioStartPause' and method 'onClick'");
-      target.btnAudioStartPause = (Button) finder.castView(view, R.id.btn_audio_start_pause, "field 'btnAudioStartPause'");
+      target.btnAudioStartPause = finder.castView(view, R.id.btn_audio_start_pause, "field 'btnAudioStartPause'");
       btnAudioStartPauseView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
@@ -61,7 +60,7 @@ public class MusicFragment$$ViewBinder<T extends MusicFragment> implements ViewB
         }
       });
       view = finder.findRequiredView(source, R.id.btn_audio_next, "field 'btnAudioNext' and method 'onClick'");
-      target.btnAudioNext = (Button) finder.castView(view, R.id.btn_audio_next, "field 'btnAudioNext'");
+      target.btnAudioNext = finder.castView(view, R.id.btn_audio_next, "field 'btnAudioNext'");
       btnAudioNextView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
