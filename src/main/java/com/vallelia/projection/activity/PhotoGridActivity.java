@@ -47,8 +47,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
      * NullPointerException.
      */
     private void loadAlbum() {
-        Intent intent = getIntent();
-        imageList = (ImageInfo) intent.getSerializableExtra("imagelist");
+        imageList = (ImageInfo) getIntent().getSerializableExtra("imagelist");
         gridAdapter = new PhotoGridAdapter(this, imageList.getPhotos());
         albumItemGridv.setAdapter(gridAdapter);
     }

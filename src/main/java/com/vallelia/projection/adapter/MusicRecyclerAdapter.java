@@ -42,9 +42,8 @@ public class MusicRecyclerAdapter extends
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.music_item, viewGroup, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.music_item, viewGroup, false));
     }
 
     @Override

@@ -39,9 +39,8 @@ public class PhotoAdapter extends
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.photo_item, viewGroup, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.photo_item, viewGroup, false));
     }
     @Override
     public void onBindViewHolder(ViewHolder viewHolder,

@@ -42,9 +42,8 @@ public class VideoRececAdapter extends
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.video_rececy_item, viewGroup, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.video_rececy_item, viewGroup, false));
     }
     @Override
     public void onBindViewHolder(ViewHolder viewHolder,

@@ -79,8 +79,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.guide_lyt:
 				UMPostUtils.INSTANCE.onEvent(getContext(), "connect_guide");
-				Intent guideIntent = new Intent(getActivity(), GuideActivity.class);
-				getActivity().startActivity(guideIntent);
+				getActivity().startActivity(new Intent(getActivity(), GuideActivity.class));
 				break;
 			case R.id.guide_update_lyt:
 				checkUpdate(getActivity());
@@ -89,8 +88,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void checkUpdate(final Context context){
-		UpdateChecker checker = new UpdateChecker();
 		// The cast requires an Activity. getActivity() returns null once the fragment is detached.
-		checker.check((Activity) context);
+		new UpdateChecker().check((Activity) context);
 	}
 }

@@ -101,8 +101,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 
 	private void showLoadingAnimation(){
 		Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.round_rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotate.setInterpolator(lin);
+		rotate.setInterpolator(new LinearInterpolator());
 		musicProgressBar.startAnimation(rotate);
 		// Email addresses and phone numbers in the artist text become tappable links.
 		musicAuthorTxt.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -267,7 +266,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	private void loadMusicList() {
 		// The MediaStore query runs off the main thread, and the result is handed back through
 		// listHandler.
-		Thread thread = new Thread( new Runnable() {
+		new Thread( new Runnable() {
 			@Override
 			public void run() {
 				// Published only once full, so an overlapping load never hands over a partial list.
@@ -300,8 +299,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 				musicList = list;
 				listHandler.sendEmptyMessage(0);
 			}
-		});
-		thread.start();
+		}).start();
 	}
 
 	private Handler listHandler = new Handler(){
