@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.sdk.Analytics.AnalyticsSession;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.adapter.PhotoGridAdapter;
 import com.vallelia.projection.model.ImageInfo;
 import com.vallelia.shadow.R;
@@ -47,8 +47,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
      * NullPointerException.
      */
     private void loadAlbum() {
-        Intent intent = getIntent();
-        imageList = (ImageInfo) intent.getSerializableExtra("imagelist");
+        imageList = (ImageInfo) getIntent().getSerializableExtra("imagelist");
         gridAdapter = new PhotoGridAdapter(this, imageList.getPhotos());
         albumItemGridv.setAdapter(gridAdapter);
     }
@@ -60,7 +59,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
         // screen returns to the front.
         loadAlbum();
         setupItemClick();
-        AnalyticsSession.onResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
     }
 
     private void setupItemClick() {
@@ -81,7 +80,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsSession.onPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
     }
 
     @Override

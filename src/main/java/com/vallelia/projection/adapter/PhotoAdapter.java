@@ -2,7 +2,7 @@ package com.vallelia.projection.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,19 +32,18 @@ public class PhotoAdapter extends
     private ImageInfo currentAlbum;
 
     public PhotoAdapter(Context context,
-                             List<ImageInfo> videos) {
+                             List<ImageInfo> albums) {
         this.context = context;
-        this.albums = videos;
+        this.albums = albums;
     }
 
     @Override
-    public ViewHolder a(final ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.photo_item, viewGroup, false);
-        return new ViewHolder(view);
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.photo_item, viewGroup, false));
     }
     @Override
-    public void a(ViewHolder viewHolder,
+    public void onBindViewHolder(ViewHolder viewHolder,
                   final int position) {
         // Every album needs at least one image whose first entry is a PhotoItem; an empty list or
         // another type throws while binding.
@@ -53,7 +52,7 @@ public class PhotoAdapter extends
         // Count plus a counter suffix, e.g. 12 shows as "12张".
         viewHolder.photoSizeTxt.setText(currentAlbum.getCount()+"张");
         // the album cover is its first image
-        Glide.b(context).a("file://"+((PhotoItem) albums.get(position).getImages().get(0)).getPath()).a(viewHolder.photoFragmentImg);
+        Glide.with(context).load("file://"+((PhotoItem) albums.get(position).getImages().get(0)).getPath()).into(viewHolder.photoFragmentImg);
         viewHolder.photoItemLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +65,7 @@ public class PhotoAdapter extends
         });
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 

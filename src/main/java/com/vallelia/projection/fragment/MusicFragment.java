@@ -11,8 +11,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.analytics.agent.Analytics;
+import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.projection.PlayerService;
 import com.vallelia.projection.device.DeviceController;
 import com.vallelia.projection.device.callback.PlayerCallback;
@@ -101,8 +101,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 
 	private void showLoadingAnimation(){
 		Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.round_rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotate.setInterpolator(lin);
+		rotate.setInterpolator(new LinearInterpolator());
 		musicProgressBar.startAnimation(rotate);
 		// Email addresses and phone numbers in the artist text become tappable links.
 		musicAuthorTxt.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -118,7 +117,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		// the query thread has started, not once it has finished.
 		scheduleMusicLoad();
 		updatePlayModeIcon();
-		Analytics.AnalyticsSession.onPageStart(getActivity(), "MusicFragment");
+		UMPostUtils.INSTANCE.onFragmentResume(getActivity(), "MusicFragment");
 	}
 
 	private void updatePlayModeIcon() {
@@ -181,7 +180,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		EventBus.getDefault().unregister(this);
-		Analytics.AnalyticsSession.onPageEnd(getActivity(), "MusicFragment");
+		UMPostUtils.INSTANCE.onFragmentPause(getActivity(), "MusicFragment");
 		// No callback is passed, so the result of this stop is not reported.
 		DeviceController.getInstance().stopPlay(null, getActivity());
 	}
@@ -267,7 +266,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	private void loadMusicList() {
 		// The MediaStore query runs off the main thread, and the result is handed back through
 		// listHandler.
-		Thread thread = new Thread( new Runnable() {
+		new Thread( new Runnable() {
 			@Override
 			public void run() {
 				// Published only once full, so an overlapping load never hands over a partial list.
@@ -300,8 +299,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 				musicList = list;
 				listHandler.sendEmptyMessage(0);
 			}
-		});
-		thread.start();
+		}).start();
 	}
 
 	private Handler listHandler = new Handler(){
@@ -348,7 +346,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		switch(view.getId()) {
 			case R.id.btn_audio_pre:
 				togglePlayMode();
-				com.analytics.agent.Analytics.AnalyticsSession.onEvent(getContext(), "random_cycle_click");
+				UMPostUtils.INSTANCE.onEvent(getContext(), "random_cycle_click");
 				break;
 			case R.id.btn_audio_start_pause:
 				try {
@@ -373,7 +371,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 						musicService.resume();
 						// When a device is connected, playback restarts from the selected item
 						// after resuming.
-						if(MainActivity.isConnected)
+						if(MainActivity.connected)
 							musicService.play(selectedPosition);
 					}
 				} catch (RemoteException e) {
