@@ -5,13 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.provider.MediaStore;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +44,6 @@ import com.tools.permissions.library.DOPermissions;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -365,33 +362,16 @@ public class MusicFragment extends BaseFragment implements MusicRecyclerAdapter.
     }
 
     /**
-     * Column indices 0 to 4 follow the projection order: name, duration, size, path, artist.
-     * Reordering the projection breaks the getters below. The list is replaced, not appended, on
-     * each load.
+     * Reads the list with MusicPlayerService.readSongs, the read the service plays from, so row i
+     * is the service's track i. The list is replaced, not appended, on each load.
      */
     private void getDataFromLocal() {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                List<MusicItem> items = new ArrayList<>();
-
-                Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ARTIST}, null, null, null);
-                if (cursor != null) {
-                    while (cursor.moveToNext()) {
-                        MusicItem mediaItem = new MusicItem();
-                        mediaItem.setName(cursor.getString(0));
-                        mediaItem.setDuration(cursor.getLong(1));
-                        mediaItem.setSize(cursor.getLong(2));
-                        mediaItem.setData(cursor.getString(3));
-                        mediaItem.setArtist(cursor.getString(4));
-                        items.add(mediaItem);
-                    }
-                    cursor.close();
-                }
-
+                mMediaItems = MusicPlayerService.readSongs(getContext());
                 // Sent whether or not the cursor was null, so the spinner is always dismissed.
-                mMediaItems = items;
                 mHandler.sendEmptyMessage(0);
 
             }

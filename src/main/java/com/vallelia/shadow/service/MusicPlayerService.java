@@ -57,36 +57,44 @@ public class MusicPlayerService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] projection = {
-                        MediaStore.Audio.Media.DISPLAY_NAME,
-                        MediaStore.Audio.Media.DURATION,
-                        MediaStore.Audio.Media.SIZE,
-                        MediaStore.Audio.Media.DATA,
-                        MediaStore.Audio.Media.ARTIST
-                };
-                List<MusicItem> songs = new ArrayList<>();
-
-                Cursor cursor = getContentResolver().query(
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null,
-                        null, null);
-                if (cursor != null) {
-                    while (cursor.moveToNext()) {
-
-                        MusicItem song = new MusicItem();
-                        // Column indexes follow the projection order: 0 name, 1 duration, 2
-                        // size, 3 path, 4 artist.
-                        song.setName(cursor.getString(0));
-                        song.setDuration(cursor.getLong(1));
-                        song.setSize(cursor.getLong(2));
-                        song.setData(cursor.getString(3));
-                        song.setArtist(cursor.getString(4));
-                        songs.add(song);
-                    }
-                    cursor.close();
-                }
-                songList = songs;
+                songList = readSongs(MusicPlayerService.this);
             }
         }).start();
+    }
+
+    /**
+     * The phone's audio files, read from MediaStore into a new list. The Music tab reads its rows
+     * here too, so its row i is track i of this service. Call it off the main thread.
+     */
+    public static List<MusicItem> readSongs(Context context) {
+        String[] projection = {
+                MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.SIZE,
+                MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.ARTIST
+        };
+        List<MusicItem> songs = new ArrayList<>();
+
+        Cursor cursor = context.getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null,
+                null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+
+                MusicItem song = new MusicItem();
+                // Column indexes follow the projection order: 0 name, 1 duration, 2
+                // size, 3 path, 4 artist.
+                song.setName(cursor.getString(0));
+                song.setDuration(cursor.getLong(1));
+                song.setSize(cursor.getLong(2));
+                song.setData(cursor.getString(3));
+                song.setArtist(cursor.getString(4));
+                songs.add(song);
+            }
+            cursor.close();
+        }
+        return songs;
     }
 
     private int getTrackIndex() {
