@@ -201,26 +201,8 @@ public void applySystemVolume(){
         }
     }
 
-    /**
-     * Throws if no track has been played yet, unlike getDuration, which returns 0.
-     */
-    private int getCurrentPosition() {
-        return player.getCurrentPosition();
-    }
-
-    private int getDuration() {
-        return player != null ? player.getDuration() : 0;
-    }
-
     private String getTitle() {
         return currentSong != null ? currentSong.getName() : "";
-    }
-
-    /**
-     * Requires a player, like getCurrentPosition.
-     */
-    private void seekTo(int pos) {
-        player.seekTo(pos);
     }
 
     private String getArtist() {
@@ -280,13 +262,6 @@ public void applySystemVolume(){
         }
     };
 
-    /**
-     * Requires a current song, unlike getTitle and getArtist, which return "".
-     */
-    private String getPath(){
-        return currentSong.getData();
-    }
-
     private void playNext() {
         // Every mode except random steps forward here, including repeat-one; with 5 songs, index 4
         // wraps to 0. With no songs, position becomes 0 and playTrack shows the toast.
@@ -303,15 +278,6 @@ public void applySystemVolume(){
         }
 
 
-    }
-
-    private void playPrevious() {
-        // Ignores the play mode and wraps from index 0 to the last index.
-        position--;
-        if(position<0){
-            position = songList.size()-1;
-        }
-        playTrack(position);
     }
 
     /**
