@@ -1,7 +1,5 @@
 package com.vallelia.shadow.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -117,7 +115,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().startActivity(new Intent(getActivity(), GuideActivity.class));
                 break;
             case R.id.guide_update_lyt:
-                checkUpdate(getActivity());
+                new UpdateChecker().check(getActivity());
                 break;
             case R.id.img_appwall:
                 // Configures the shared instance before the launch, so the wall screen finds these
@@ -134,9 +132,5 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 UMPostUtils.INSTANCE.onEventMap(this.requireContext(), "app_wall_entrance_click", wallmap);
                 break;
         }
-    }
-
-    private void checkUpdate(final Context context){
-        new UpdateChecker().check((Activity) context);
     }
 }
