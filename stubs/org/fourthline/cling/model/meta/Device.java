@@ -22,9 +22,6 @@ public abstract class Device {
         this.deviceType = deviceType;
         this.details = details;
         this.services = Collections.unmodifiableList(new ArrayList<>(services));
-        for (Service service : this.services) {
-            service.setDevice(this);
-        }
     }
 
     public String getUdn() {

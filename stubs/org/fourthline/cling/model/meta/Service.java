@@ -12,7 +12,6 @@ import java.net.URL;
 public class Service {
     private final ServiceType serviceType;
     private final URL controlURL;
-    private Device device;
 
     public Service(ServiceType serviceType, URL controlURL) {
         this.serviceType = serviceType;
@@ -26,13 +25,5 @@ public class Service {
     /** Null for a service of a local device. */
     public URL getControlURL() {
         return controlURL;
-    }
-
-    public Device getDevice() {
-        return device;
-    }
-
-    void setDevice(Device device) {
-        this.device = device;
     }
 }
