@@ -12,13 +12,13 @@
  */
 package standin.tv;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -67,7 +67,7 @@ public class TvStandIn {
 
     public static TvStandIn start() throws IOException {
         TvStandIn tv = new TvStandIn();
-        System.setProperty("cling.ssdp.target", "127.0.0.1:" + tv.udp.getLocalPort());
+        System.setProperty(ControlPoint.SSDP_TARGET_PROPERTY, "127.0.0.1:" + tv.udp.getLocalPort());
         return tv;
     }
 
@@ -189,15 +189,7 @@ public class TvStandIn {
     private NanoHTTPD.Response control(NanoHTTPD.IHTTPSession session, String serviceType, List<String> known)
             throws Exception {
         int length = Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"));
-        byte[] body = new byte[length];
-        InputStream in = session.getInputStream();
-        for (int read = 0; read < length; ) {
-            int n = in.read(body, read, length - read);
-            if (n < 0) {
-                break;
-            }
-            read += n;
-        }
+        byte[] body = session.getInputStream().readNBytes(length);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
