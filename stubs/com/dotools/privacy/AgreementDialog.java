@@ -42,16 +42,7 @@ public class AgreementDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = getContext();
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(context);
-        title.setText("用户协议和隐私政策");
-        title.setTextSize(18);
-        root.addView(title);
+        LinearLayout root = PrivacyViews.titledColumn(context, "用户协议和隐私政策", 18);
 
         ScrollView scroll = new ScrollView(context);
         TextView body = new TextView(context);
@@ -60,20 +51,12 @@ public class AgreementDialog extends Dialog {
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout buttons = new LinearLayout(context);
-        Button decline = new Button(context);
-        decline.setId(android.R.id.button2);
-        decline.setText("不同意");
-        decline.setOnClickListener(v -> {
-            dismiss();
+        Button decline = PrivacyViews.closingButton(this, android.R.id.button2, "不同意", () -> {
             if (listener != null) {
                 listener.onUnOKClick();
             }
         });
-        Button agree = new Button(context);
-        agree.setId(android.R.id.button1);
-        agree.setText("同意");
-        agree.setOnClickListener(v -> {
-            dismiss();
+        Button agree = PrivacyViews.closingButton(this, android.R.id.button1, "同意", () -> {
             if (listener != null) {
                 listener.onOkClick();
             }

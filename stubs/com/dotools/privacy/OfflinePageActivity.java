@@ -20,16 +20,7 @@ abstract class OfflinePageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(this);
-        title.setText(pageTitle());
-        title.setTextSize(20);
-        root.addView(title);
-
+        LinearLayout root = PrivacyViews.titledColumn(this, pageTitle(), 20);
         TextView line = new TextView(this);
         line.setText(pageLine());
         root.addView(line);

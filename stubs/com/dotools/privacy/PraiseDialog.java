@@ -12,10 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class PraiseDialog extends Dialog {
 
@@ -40,50 +38,17 @@ public class PraiseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Context context = getContext();
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = PrivacyViews.titledColumn(getContext(), "喜欢这个应用吗？给我们一个评价吧", 18);
+        root.addView(PrivacyViews.closingButton(this, android.R.id.button1, "好评", () -> listener.onThumbUpClick()));
+        root.addView(PrivacyViews.closingButton(this, android.R.id.button2, "吐槽", () -> listener.onComplainClick()));
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-
-        TextView title = new TextView(context);
-        title.setText("喜欢这个应用吗？给我们一个评价吧");
-        title.setTextSize(18);
-        root.addView(title);
-
-        Button thumbUp = new Button(context);
-        thumbUp.setId(android.R.id.button1);
-        thumbUp.setText("好评");
-        thumbUp.setOnClickListener(v -> {
-            dismiss();
-            listener.onThumbUpClick();
-        });
-        root.addView(thumbUp);
-
-        Button complain = new Button(context);
-        complain.setId(android.R.id.button2);
-        complain.setText("吐槽");
-        complain.setOnClickListener(v -> {
-            dismiss();
-            listener.onComplainClick();
-        });
-        root.addView(complain);
-
-        CheckBox noMore = new CheckBox(context);
+        CheckBox noMore = new CheckBox(getContext());
         noMore.setId(android.R.id.checkbox);
         noMore.setText("不再提醒");
         noMore.setOnCheckedChangeListener((button, isChecked) -> listener.onCheckedClick(isChecked));
         root.addView(noMore);
 
-        Button close = new Button(context);
-        close.setId(android.R.id.closeButton);
-        close.setText("关闭");
-        close.setOnClickListener(v -> {
-            dismiss();
-            listener.onCloseClick();
-        });
-        root.addView(close);
+        root.addView(PrivacyViews.closingButton(this, android.R.id.closeButton, "关闭", () -> listener.onCloseClick()));
 
         setContentView(root);
     }
