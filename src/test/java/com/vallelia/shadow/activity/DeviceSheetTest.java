@@ -84,10 +84,8 @@ public class DeviceSheetTest {
     public void sheet_pickRendererConnects_thenDisconnectResets() throws Exception {
         tv = TvHost.start();
         MainActivity main = MainScreenTest.launch(true);
-        for (int i = 0; i < 300 && MainActivity.mDeviceList.isEmpty(); i++) {
-            Thread.sleep(50); // discovery answers on a background thread, the list fills on the main one
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // discovery answers on a background thread, the list fills on the main one
+        AndroidHost.idleUntil(() -> !MainActivity.mDeviceList.isEmpty(), 15000);
 
         View sheet = openSheet(main);
         assertPanel(sheet, R.id.list);

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,14 +91,6 @@ public class MusicTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Waits for the service's own reads of the audio list (background threads) to end. */
     static void awaitServiceLoads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -132,7 +123,7 @@ public class MusicTabTest {
         // The tab reads the list one second after it resumes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list = main.findViewById(R.id.music_receycler_view);
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        AndroidHost.idleUntil(() -> progress.getVisibility() == View.GONE, 5000);
         awaitServiceLoads();
         layout();
         assertEquals(names.length, list.getChildCount());

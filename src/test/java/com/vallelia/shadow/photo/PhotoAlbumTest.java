@@ -1,7 +1,6 @@
 package com.vallelia.shadow.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +27,6 @@ import com.vallelia.shadow.view.GalleryViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,16 +64,6 @@ public class PhotoAlbumTest {
         return file;
     }
 
-    /** Idles the main looper until the condition holds (the album read runs on a background thread). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The Photo tab's album list (the main screen opens on it), laid out. */
     static RecyclerView albums(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.photo_fragment_lyt);
@@ -87,7 +75,7 @@ public class PhotoAlbumTest {
 
     /** Waits for the album rows. */
     static RecyclerView photoTab(MainActivity main, int count) throws InterruptedException {
-        waitFor(() -> albums(main).getChildCount() == count);
+        AndroidHost.idleUntil(() -> albums(main).getChildCount() == count, 15000);
         return albums(main);
     }
 
@@ -116,7 +104,7 @@ public class PhotoAlbumTest {
         // Every resume reads the albums again.
         image(shots, "t.png");
         controller.pause().resume();
-        waitFor(() -> "2张".equals(text(albums(main), 1, R.id.photo_size_txt)));
+        AndroidHost.idleUntil(() -> "2张".equals(text(albums(main), 1, R.id.photo_size_txt)), 15000);
         // The banner switch is off unless set: the slot takes no room.
         assertEquals(View.GONE, main.findViewById(R.id.tt_layout).getVisibility());
 

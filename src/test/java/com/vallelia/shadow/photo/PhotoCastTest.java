@@ -128,7 +128,7 @@ public class PhotoCastTest {
     @Test
     public void castButtonPicksTheTvFromTheSheetAndFollowsTheConnection() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PhotoAlbumTest.waitFor(() -> !MainActivity.mDeviceList.isEmpty());
+        AndroidHost.idleUntil(() -> !MainActivity.mDeviceList.isEmpty(), 15000);
         PhotoDetailActivity viewer = openViewer(main, 0);
         assertEquals(viewer.getString(R.string.main_text_nor), text(viewer));
 

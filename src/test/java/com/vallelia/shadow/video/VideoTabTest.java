@@ -2,7 +2,6 @@ package com.vallelia.shadow.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,7 +29,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,20 +57,11 @@ public class VideoTabTest {
         return Files.write(new File(folder, name).toPath(), new byte[]{0, 0, 0, 24}).toFile();
     }
 
-    /** Idles the main looper until the condition holds (the video read runs on a background thread). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Starts the main screen, taps the Video tab and waits until the read has ended. */
     static MainActivity videoTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_video_lyt).performClick();
-        waitFor(() -> main.findViewById(R.id.video_progress_lyt).getVisibility() == View.GONE);
+        AndroidHost.idleUntil(() -> main.findViewById(R.id.video_progress_lyt).getVisibility() == View.GONE, 5000);
         return main;
     }
 
@@ -107,7 +96,7 @@ public class VideoTabTest {
         assertEquals(VideGridActivity.class.getName(), gridIntent.getComponent().getClassName());
         VideGridActivity grid = Robolectric.buildActivity(VideGridActivity.class, gridIntent).setup().get();
         GridView cells = grid.findViewById(R.id.video_item_gridv);
-        waitFor(() -> cells.getAdapter() != null);
+        AndroidHost.idleUntil(() -> cells.getAdapter() != null, 5000);
         assertEquals(2, cells.getAdapter().getCount());
         assertEquals("视频", ((TextView) grid.findViewById(R.id.main_title_txt)).getText().toString());
 
@@ -172,7 +161,7 @@ public class VideoTabTest {
         HeldMediaStore.release = new CountDownLatch(1);
         HeldMediaStore.reader = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> HeldMediaStore.reader != null);
+        AndroidHost.idleUntil(() -> HeldMediaStore.reader != null, 5000);
 
         // The More tab takes the Video page's view down while its read is still running.
         main.findViewById(R.id.main_more_lyt).performClick();
@@ -187,7 +176,7 @@ public class VideoTabTest {
 
         AndroidHost.reenableClicks();
         main.findViewById(R.id.main_video_lyt).performClick();
-        waitFor(() -> main.findViewById(R.id.video_progress_lyt).getVisibility() == View.GONE);
+        AndroidHost.idleUntil(() -> main.findViewById(R.id.video_progress_lyt).getVisibility() == View.GONE, 5000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.video_receycler_view).getVisibility());
     }
 }
