@@ -39,9 +39,7 @@ public class DeviceSheetTest {
     @Before
     public void setUp() {
         AndroidHost.reenableClicks();
-        MainActivity.mDeviceList.clear();
-        MainActivity.isConnected = false;
-        MainActivity.isFinded = false;
+        TvHost.reset();
     }
 
     @After

@@ -30,9 +30,9 @@ import standin.tv.TvStandIn;
  *   tv.stop();                                      // in @After
  * </pre>
  *
- * start() resets what an earlier test left in the app's statics (device list, connection flags,
- * selected device, the MediaServer on port 8192), starts the stand-in (it points discovery at
- * itself through the property cling.ssdp.target). bindService of AndroidUpnpServiceImpl hands
+ * start() resets what an earlier test left in the app's statics (reset(): device list, connection
+ * flags, selected device, the MediaServer on port 8192; a test without a TV calls it alone), starts
+ * the stand-in (it points discovery at itself through the property cling.ssdp.target). bindService of AndroidUpnpServiceImpl hands
  * out the real service (robolectric.bindRealServices, pom.xml).
  *
  * connect(main) idles the main looper until the TV is in the device list (it is filled on the
@@ -47,7 +47,7 @@ public final class TvHost {
     private TvHost() {
     }
 
-    public static TvStandIn start() throws IOException {
+    public static void reset() {
         MediaServer old = DlnaManager.getInstance().getMediaServer();
         if (old != null) {
             old.stopServer();
@@ -57,6 +57,10 @@ public final class TvHost {
         MainActivity.mDeviceList.clear();
         MainActivity.isFinded = false;
         MainActivity.isConnected = false;
+    }
+
+    public static TvStandIn start() throws IOException {
+        reset();
         tv = TvStandIn.start();
         return tv;
     }

@@ -15,10 +15,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.vallelia.shadow.R;
-import com.vallelia.shadow.activity.MainActivity;
 import com.vallelia.shadow.activity.VideoPlayerActivity;
 import com.vallelia.shadow.host.AndroidHost;
 import com.vallelia.shadow.host.MediaFolder;
+import com.vallelia.shadow.host.TvHost;
 import com.vallelia.shadow.view.OptionBottomDialog;
 import com.vallelia.shadow.view.VideoPlayerView;
 
@@ -47,9 +47,7 @@ public class VideoPlayerTest {
     @Before
     public void setUp() {
         AndroidHost.reenableClicks();
-        MainActivity.isConnected = false;
-        MainActivity.isFinded = false;
-        MainActivity.mDeviceList.clear();
+        TvHost.reset();
     }
 
     static String text(VideoPlayerActivity player, int id) {
