@@ -74,10 +74,6 @@ public class DeviceSheetTest {
         assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
     }
 
-    private static int bg(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void sheet_pickRendererConnects_thenDisconnectResets() throws Exception {
         tv = TvHost.start();
@@ -95,7 +91,7 @@ public class DeviceSheetTest {
         assertEquals(TvStandIn.FRIENDLY_NAME, DlnaManager.sDeviceName);
         assertFalse(main.optionBottomDialog.isShowing());
         assertEquals("已连接", main.mainZhuangtaiTxt.getText().toString());
-        assertEquals(R.drawable.main_tab_yuan, bg(main.mainZhuangtaiLyt));
+        assertEquals(R.drawable.main_tab_yuan, MainScreenTest.bg(main.mainZhuangtaiLyt));
         assertEquals(404, mediaServerAnswer());
 
         sheet = openSheet(main);
@@ -104,7 +100,7 @@ public class DeviceSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MainActivity.isConnected);
         assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
-        assertEquals(R.drawable.main_tab_normal, bg(main.mainZhuangtaiLyt));
+        assertEquals(R.drawable.main_tab_normal, MainScreenTest.bg(main.mainZhuangtaiLyt));
         assertNotNull(tv.await("Stop", 5000));
         assertNull(DlnaManager.getInstance().getSelectDevice());
         try {

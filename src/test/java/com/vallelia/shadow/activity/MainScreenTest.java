@@ -54,7 +54,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int bg(View view) {
+    static int bg(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 

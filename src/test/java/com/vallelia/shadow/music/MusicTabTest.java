@@ -103,16 +103,21 @@ public class MusicTabTest {
         }
     }
 
-    /**
-     * Puts the named audio files on the phone, starts the service and the main screen, opens the
-     * Music tab and waits until its list (or empty view) shows.
-     */
-    private void openMusicTab(String... names) throws Exception {
+    /** Puts the named audio files on the phone, in a new folder its MediaStore serves. */
+    private void putOnPhone(String... names) throws Exception {
         root = tmp.newFolder();
         for (String name : names) {
             Files.write(new File(root, name).toPath(), new byte[] {1, 2, 3});
         }
         MediaFolder.install(root);
+    }
+
+    /**
+     * Puts the named audio files on the phone, starts the service and the main screen, opens the
+     * Music tab and waits until its list (or empty view) shows.
+     */
+    private void openMusicTab(String... names) throws Exception {
+        putOnPhone(names);
         if (withTv) {
             tv = TvHost.start();
         }
@@ -273,11 +278,7 @@ public class MusicTabTest {
 
     /** Puts the named audio files on the phone and starts the service alone, its list read. */
     private ServiceController<MusicPlayerService> serviceWith(String... names) throws Exception {
-        root = tmp.newFolder();
-        for (String name : names) {
-            Files.write(new File(root, name).toPath(), new byte[] {1, 2, 3});
-        }
-        MediaFolder.install(root);
+        putOnPhone(names);
         ServiceController<MusicPlayerService> controller =
                 Robolectric.buildService(MusicPlayerService.class, openAudio).create();
         awaitServiceLoads();
