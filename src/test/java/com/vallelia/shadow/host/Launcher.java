@@ -410,11 +410,7 @@ public class Launcher {
         private void settle() throws InterruptedException {
             idle(0);
             follow();
-            long end = realClock.millis() + SETTLE_MS;
-            while (realClock.millis() < end) {
-                Thread.sleep(50);
-                tick();
-            }
+            waitFor(SETTLE_MS);
         }
 
         /** Lets the app run for ms, in real time as on a phone, following what it starts. */
@@ -667,7 +663,7 @@ public class Launcher {
                 out.add(decor);
             }
             for (View root : all) {
-                if (root == decor || root.getVisibility() != View.VISIBLE || isStackDecor(root)) {
+                if (root == decor || root.getVisibility() != View.VISIBLE || stackActivity(root) != null) {
                     continue;
                 }
                 Activity owner = activityOf(root.getContext());
@@ -678,20 +674,26 @@ public class Launcher {
             return out;
         }
 
-        private boolean isStackDecor(View root) {
+        /** The window on top, the one a touch or a key goes to; null when nothing is on screen. */
+        private View topWindow() {
+            List<View> windows = windows();
+            return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        }
+
+        /** The activity of the stack whose own window root is, or null. */
+        private Activity stackActivity(View root) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get().getWindow().peekDecorView() == root) {
-                    return true;
+                    return c.get();
                 }
             }
-            return false;
+            return null;
         }
 
         private String windowName(View root) {
-            for (ActivityController<? extends Activity> c : stack) {
-                if (c.get().getWindow().peekDecorView() == root) {
-                    return c.get().getClass().getSimpleName();
-                }
+            Activity activity = stackActivity(root);
+            if (activity != null) {
+                return activity.getClass().getSimpleName();
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) {
@@ -795,10 +797,7 @@ public class Launcher {
             String text = textOf(view);
             boolean worth = list || id != null || text != null || view.isClickable();
             if (worth) {
-                StringBuilder line = new StringBuilder();
-                for (int i = 0; i < depth; i++) {
-                    line.append("  ");
-                }
+                StringBuilder line = new StringBuilder("  ".repeat(depth));
                 line.append(id != null ? id : "-").append(' ').append(view.getClass().getSimpleName());
                 if (text != null) {
                     line.append(" \"").append(text).append('"');
@@ -826,12 +825,8 @@ public class Launcher {
                     }
                     List<String> texts = new ArrayList<>();
                     collectTexts(child, texts);
-                    StringBuilder line = new StringBuilder();
-                    for (int d = 0; d <= depth; d++) {
-                        line.append("  ");
-                    }
-                    line.append("row ").append(rowPosition(view, child)).append(": ").append(String.join(" | ", texts));
-                    System.out.println(line);
+                    System.out.println("  ".repeat(depth + 1) + "row " + rowPosition(view, child) + ": "
+                            + String.join(" | ", texts));
                 }
                 return;
             }
@@ -949,12 +944,11 @@ public class Launcher {
                 System.out.println("host: row [LIST] N, N a number from 0");
                 return;
             }
-            List<View> windows = windows();
-            if (windows.isEmpty()) {
+            View root = topWindow();
+            if (root == null) {
                 System.out.println("host: nothing is on screen");
                 return;
             }
-            View root = windows.get(windows.size() - 1);
             List<View> lists = new ArrayList<>();
             collectLists(root, listId, lists);
             if (lists.isEmpty()) {
@@ -1090,8 +1084,7 @@ public class Launcher {
                 System.out.println("host: drag NAME FROM TO, FROM and TO per cent of the view's width");
                 return;
             }
-            List<View> windows = windows();
-            View root = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+            View root = topWindow();
             List<View> found = new ArrayList<>();
             if (root != null) {
                 find(root, parts[0], true, true, found);
@@ -1119,11 +1112,10 @@ public class Launcher {
         }
 
         private void back() {
-            List<View> windows = windows();
-            if (windows.isEmpty()) {
+            View root = topWindow();
+            if (root == null) {
                 return;
             }
-            View root = windows.get(windows.size() - 1);
             long time = SystemClock.uptimeMillis();
             root.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
             root.dispatchKeyEvent(new KeyEvent(time, time + 60, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
@@ -1143,7 +1135,7 @@ public class Launcher {
                     canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
                 }
                 Rect frame = new Rect(0, 0, root.getWidth(), root.getHeight());
-                if (params != null && !isStackDecor(root)) {
+                if (params != null && stackActivity(root) == null) {
                     // where the window manager places a window that does not fill the screen
                     Gravity.apply(params.gravity, root.getWidth(), root.getHeight(),
                             new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, frame);
