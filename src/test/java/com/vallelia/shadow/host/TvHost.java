@@ -65,11 +65,12 @@ public final class TvHost {
         return tv;
     }
 
-    public static TvStandIn connect(MainActivity main) {
+    public static TvStandIn connect(MainActivity main) throws InterruptedException {
         if (tv == null) {
             throw new IllegalStateException("call TvHost.start() before the activity starts");
         }
-        int position = waitForTv();
+        AndroidHost.idleUntil(() -> tvPosition() >= 0, TIMEOUT_MS);
+        int position = tvPosition();
         AndroidHost.reenableClicks();
         main.findViewById(R.id.main_zhuangtai_lyt).performClick();
         ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
@@ -78,24 +79,14 @@ public final class TvHost {
         return tv;
     }
 
-    private static int waitForTv() {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < MainActivity.mDeviceList.size(); i++) {
-                Device device = MainActivity.mDeviceList.get(i);
-                if (TvStandIn.FRIENDLY_NAME.equals(device.getDetails().getFriendlyName())) {
-                    return i;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("the TV stand-in was not found; devices: " + MainActivity.mDeviceList);
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** Where the TV is in MainActivity.mDeviceList (and the device sheet's list), or -1. */
+    private static int tvPosition() {
+        for (int i = 0; i < MainActivity.mDeviceList.size(); i++) {
+            Device device = MainActivity.mDeviceList.get(i);
+            if (TvStandIn.FRIENDLY_NAME.equals(device.getDetails().getFriendlyName())) {
+                return i;
             }
         }
+        return -1;
     }
 }
