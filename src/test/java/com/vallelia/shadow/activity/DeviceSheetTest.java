@@ -39,9 +39,7 @@ public class DeviceSheetTest {
     @Before
     public void setUp() {
         AndroidHost.reenableClicks();
-        MainActivity.mDeviceList.clear();
-        MainActivity.isConnected = false;
-        MainActivity.isFinded = false;
+        TvHost.reset();
     }
 
     @After
@@ -76,18 +74,12 @@ public class DeviceSheetTest {
         assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
     }
 
-    private static int bg(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void sheet_pickRendererConnects_thenDisconnectResets() throws Exception {
         tv = TvHost.start();
         MainActivity main = MainScreenTest.launch(true);
-        for (int i = 0; i < 300 && MainActivity.mDeviceList.isEmpty(); i++) {
-            Thread.sleep(50); // discovery answers on a background thread, the list fills on the main one
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // discovery answers on a background thread, the list fills on the main one
+        AndroidHost.idleUntil(() -> !MainActivity.mDeviceList.isEmpty(), 15000);
 
         View sheet = openSheet(main);
         assertPanel(sheet, R.id.list);
@@ -99,7 +91,7 @@ public class DeviceSheetTest {
         assertEquals(TvStandIn.FRIENDLY_NAME, DlnaManager.sDeviceName);
         assertFalse(main.optionBottomDialog.isShowing());
         assertEquals("已连接", main.mainZhuangtaiTxt.getText().toString());
-        assertEquals(R.drawable.main_tab_yuan, bg(main.mainZhuangtaiLyt));
+        assertEquals(R.drawable.main_tab_yuan, MainScreenTest.bg(main.mainZhuangtaiLyt));
         assertEquals(404, mediaServerAnswer());
 
         sheet = openSheet(main);
@@ -108,7 +100,7 @@ public class DeviceSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MainActivity.isConnected);
         assertEquals("投屏", main.mainZhuangtaiTxt.getText().toString());
-        assertEquals(R.drawable.main_tab_normal, bg(main.mainZhuangtaiLyt));
+        assertEquals(R.drawable.main_tab_normal, MainScreenTest.bg(main.mainZhuangtaiLyt));
         assertNotNull(tv.await("Stop", 5000));
         assertNull(DlnaManager.getInstance().getSelectDevice());
         try {

@@ -30,9 +30,9 @@ import standin.tv.TvStandIn;
  *   tv.stop();                                      // in @After
  * </pre>
  *
- * start() resets what an earlier test left in the app's statics (device list, connection flags,
- * selected device, the MediaServer on port 8192), starts the stand-in (it points discovery at
- * itself through the property cling.ssdp.target). bindService of AndroidUpnpServiceImpl hands
+ * start() resets what an earlier test left in the app's statics (reset(): device list, connection
+ * flags, selected device, the MediaServer on port 8192; a test without a TV calls it alone), starts
+ * the stand-in (it points discovery at itself through the property cling.ssdp.target). bindService of AndroidUpnpServiceImpl hands
  * out the real service (robolectric.bindRealServices, pom.xml).
  *
  * connect(main) idles the main looper until the TV is in the device list (it is filled on the
@@ -47,7 +47,7 @@ public final class TvHost {
     private TvHost() {
     }
 
-    public static TvStandIn start() throws IOException {
+    public static void reset() {
         MediaServer old = DlnaManager.getInstance().getMediaServer();
         if (old != null) {
             old.stopServer();
@@ -57,15 +57,20 @@ public final class TvHost {
         MainActivity.mDeviceList.clear();
         MainActivity.isFinded = false;
         MainActivity.isConnected = false;
+    }
+
+    public static TvStandIn start() throws IOException {
+        reset();
         tv = TvStandIn.start();
         return tv;
     }
 
-    public static TvStandIn connect(MainActivity main) {
+    public static TvStandIn connect(MainActivity main) throws InterruptedException {
         if (tv == null) {
             throw new IllegalStateException("call TvHost.start() before the activity starts");
         }
-        int position = waitForTv();
+        AndroidHost.idleUntil(() -> tvPosition() >= 0, TIMEOUT_MS);
+        int position = tvPosition();
         AndroidHost.reenableClicks();
         main.findViewById(R.id.main_zhuangtai_lyt).performClick();
         ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
@@ -74,24 +79,14 @@ public final class TvHost {
         return tv;
     }
 
-    private static int waitForTv() {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < MainActivity.mDeviceList.size(); i++) {
-                Device device = MainActivity.mDeviceList.get(i);
-                if (TvStandIn.FRIENDLY_NAME.equals(device.getDetails().getFriendlyName())) {
-                    return i;
-                }
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("the TV stand-in was not found; devices: " + MainActivity.mDeviceList);
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** Where the TV is in MainActivity.mDeviceList (and the device sheet's list), or -1. */
+    private static int tvPosition() {
+        for (int i = 0; i < MainActivity.mDeviceList.size(); i++) {
+            Device device = MainActivity.mDeviceList.get(i);
+            if (TvStandIn.FRIENDLY_NAME.equals(device.getDetails().getFriendlyName())) {
+                return i;
             }
         }
+        return -1;
     }
 }

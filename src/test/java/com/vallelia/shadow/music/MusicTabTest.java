@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,14 +91,6 @@ public class MusicTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Waits for the service's own reads of the audio list (background threads) to end. */
     static void awaitServiceLoads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -112,16 +103,21 @@ public class MusicTabTest {
         }
     }
 
-    /**
-     * Puts the named audio files on the phone, starts the service and the main screen, opens the
-     * Music tab and waits until its list (or empty view) shows.
-     */
-    private void openMusicTab(String... names) throws Exception {
+    /** Puts the named audio files on the phone, in a new folder its MediaStore serves. */
+    private void putOnPhone(String... names) throws Exception {
         root = tmp.newFolder();
         for (String name : names) {
             Files.write(new File(root, name).toPath(), new byte[] {1, 2, 3});
         }
         MediaFolder.install(root);
+    }
+
+    /**
+     * Puts the named audio files on the phone, starts the service and the main screen, opens the
+     * Music tab and waits until its list (or empty view) shows.
+     */
+    private void openMusicTab(String... names) throws Exception {
+        putOnPhone(names);
         if (withTv) {
             tv = TvHost.start();
         }
@@ -132,7 +128,7 @@ public class MusicTabTest {
         // The tab reads the list one second after it resumes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list = main.findViewById(R.id.music_receycler_view);
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        AndroidHost.idleUntil(() -> progress.getVisibility() == View.GONE, 5000);
         awaitServiceLoads();
         layout();
         assertEquals(names.length, list.getChildCount());
@@ -282,11 +278,7 @@ public class MusicTabTest {
 
     /** Puts the named audio files on the phone and starts the service alone, its list read. */
     private ServiceController<MusicPlayerService> serviceWith(String... names) throws Exception {
-        root = tmp.newFolder();
-        for (String name : names) {
-            Files.write(new File(root, name).toPath(), new byte[] {1, 2, 3});
-        }
-        MediaFolder.install(root);
+        putOnPhone(names);
         ServiceController<MusicPlayerService> controller =
                 Robolectric.buildService(MusicPlayerService.class, openAudio).create();
         awaitServiceLoads();
